@@ -1,0 +1,35 @@
+package com.norvelia.networkswitcherlibrary.activities;
+
+import android.content.DialogInterface;
+
+import com.norvelia.networkswitcherlibrary.activities.conditionactions.ConditionAction;
+import com.norvelia.networkswitcherlibrary.rules.model.Condition;
+
+import java.util.List;
+
+/**
+ * The clicked position indexes conditionTypes directly, so the list must be in the same order as
+ * the titles shown. Its elements are cast to ConditionAction.
+ */
+final class ConditionTypeClickListener implements DialogInterface.OnClickListener {
+
+    private RuleEditorActivity activity;
+
+    private Condition condition;
+
+    private int index;
+
+    private List conditionTypes;
+
+    ConditionTypeClickListener(List conditionTypes, RuleEditorActivity activity, Condition condition, int index) {
+        this.conditionTypes = conditionTypes;
+        this.activity = activity;
+        this.condition = condition;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ((ConditionAction) conditionTypes.get(which)).apply(this.activity, this.condition, this.index);
+    }
+}

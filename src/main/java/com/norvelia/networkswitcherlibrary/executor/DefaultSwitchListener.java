@@ -1,0 +1,9 @@
+package com.norvelia.networkswitcherlibrary.executor;
+
+import com.norvelia.networkswitcherlibrary.settings.Defaults;
+
+/**
+ * Gives access to the constants of {@link Defaults}.
+ */
+public final class DefaultSwitchListener implements Defaults {
+}

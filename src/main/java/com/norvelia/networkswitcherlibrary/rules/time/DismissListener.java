@@ -1,0 +1,9 @@
+package com.norvelia.networkswitcherlibrary.rules.time;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener {
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

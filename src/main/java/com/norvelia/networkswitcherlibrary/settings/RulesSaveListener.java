@@ -1,0 +1,7 @@
+package com.norvelia.networkswitcherlibrary.settings;
+
+import android.content.Context;
+
+public interface RulesSaveListener {
+	void onRulesSaved(Context context);
+}

@@ -1,0 +1,34 @@
+package com.norvelia.networkswitcherlibrary.widget;
+
+import com.norvelia.networkswitcherlibrary.settings.RulesManager;
+import com.norvelia.networkswitcherlibrary.state.WidgetStateUpdater;
+
+/**
+ * Updates the widget state in a separate thread.
+ */
+final class SwitchModeThread extends Thread {
+
+    private ToggleSwitchModeService service;
+
+    SwitchModeThread(ToggleSwitchModeService service) {
+        super();
+        this.service = service;
+    }
+
+    /**
+     * Reads the mode off the calling thread and hands it to WidgetStateUpdater, with
+     * whiteListEnforcing always true.
+     */
+    @Override
+    public final void run() {
+
+        ToggleSwitchModeService service = this.service;
+
+        boolean automaticModeOn = (Boolean) RulesManager.getPreference(service, "SWITCH_MODE_AUTOMATIC", false);
+
+        // update the widget state
+        boolean whiteListEnforcing = true;
+
+        WidgetStateUpdater.update(service, automaticModeOn, whiteListEnforcing);
+    }
+}
