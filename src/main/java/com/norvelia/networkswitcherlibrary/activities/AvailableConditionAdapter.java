@@ -46,9 +46,9 @@ final class AvailableConditionAdapter extends BaseAdapter {
         // Rows are inflated fresh each time; convertView is ignored.
         View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.available_condition_list_item, null, false);
 
-        ((TextView) view.findViewById(R.id.available_condition_name)).setText(condition.getName());
+        ((TextView) view.findViewById(R.id.available_condition_name)).setText(condition.getTitleResId());
 
-        ((TextView) view.findViewById(R.id.available_condition_summary)).setText(condition.getSummary());
+        ((TextView) view.findViewById(R.id.available_condition_summary)).setText(condition.getSummaryResId());
 
         ((ImageView) view.findViewById(R.id.condition_image)).setImageResource(condition.getIconResId());
 

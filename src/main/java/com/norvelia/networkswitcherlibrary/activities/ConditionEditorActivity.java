@@ -36,9 +36,9 @@ public class ConditionEditorActivity extends Activity {
 			CurrentConditionHolder.getCurrentCondition().validate(this);
 
 			if (editing)
-				CurrentConditionHolder.getCurrentCondition().setSettings(CurrentConditionHolder.getCurrentCondition().readSettings(this));
+				CurrentConditionHolder.getCurrentCondition().setSettings(CurrentConditionHolder.getCurrentCondition().createSettings(this));
 			else
-				CurrentRuleHolder.getCurrentRule().addCondition(CurrentConditionHolder.getCurrentCondition().createCondition(this));
+				CurrentRuleHolder.getCurrentRule().addCondition(CurrentConditionHolder.getCurrentCondition().copy(this));
 
 			finish();
 		} catch (InvalidConditionSettingsException e) {
@@ -53,7 +53,7 @@ public class ConditionEditorActivity extends Activity {
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
 		// Every result goes to the current condition, whatever the request code.
-		CurrentConditionHolder.getCurrentCondition().handleResult(this, resultCode, data);
+		CurrentConditionHolder.getCurrentCondition().onActivityResult(this, resultCode, data);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class ConditionEditorActivity extends Activity {
 		// throws.
 		editing = ((String)getIntent().getExtras().get(LocationExtras.ACTION)).equals("edit");
 
-		((TextView)findViewById(R.id.header_text)).setText(CurrentConditionHolder.getCurrentCondition().getTitle());
-		((ImageView)findViewById(R.id.condition_image)).setImageResource(CurrentConditionHolder.getCurrentCondition().getImageResId());
-		((TextView)findViewById(R.id.condition_help)).setText(CurrentConditionHolder.getCurrentCondition().getHelpText());
+		((TextView)findViewById(R.id.header_text)).setText(CurrentConditionHolder.getCurrentCondition().getTitleResId());
+		((ImageView)findViewById(R.id.condition_image)).setImageResource(CurrentConditionHolder.getCurrentCondition().getIconResId());
+		((TextView)findViewById(R.id.condition_help)).setText(CurrentConditionHolder.getCurrentCondition().getHelpResId());
 		findViewById(R.id.ok).setOnClickListener(new ConditionEditorClickListener(this));
 	}
 
@@ -112,7 +112,7 @@ public class ConditionEditorActivity extends Activity {
 			if (CurrentConditionHolder.getCurrentCondition().getSettings() == null)
 				CurrentConditionHolder.getCurrentCondition().setSettings(new ConditionSettings());
 
-			CurrentConditionHolder.getCurrentCondition().attach(this);
+			CurrentConditionHolder.getCurrentCondition().onActivityCreated(this);
 		} else {
 			((TextView)findViewById(R.id.condition_help)).setText(((TextView)findViewById(R.id.condition_help)).getText() + " "
 					+ getString(R.string.condition_without_settings));
@@ -120,6 +120,6 @@ public class ConditionEditorActivity extends Activity {
 
 		// Stored settings load last, after the view is added and attached.
 		if (editing)
-			CurrentConditionHolder.getCurrentCondition().loadSettings(this);
+			CurrentConditionHolder.getCurrentCondition().onStop(this);
 	}
 }

@@ -15,6 +15,6 @@ final class ConditionEditorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.handleButtonClick();
+        this.activity.saveCondition();
     }
 }

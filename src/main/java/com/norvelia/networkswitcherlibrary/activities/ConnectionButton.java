@@ -39,7 +39,7 @@ public final class ConnectionButton {
      * 
      */
     protected final void bind() {
-        ((ImageButton) this.view).setImageDrawable(this.activity.getResources().getDrawable(connection.getButtonIconResId()));
+        ((ImageButton) this.view).setImageDrawable(this.activity.getResources().getDrawable(connection.getImage()));
         this.view.setOnClickListener(new ConnectionChoiceListener(this));
     }
 }

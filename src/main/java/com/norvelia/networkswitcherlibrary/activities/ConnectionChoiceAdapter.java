@@ -45,8 +45,8 @@ final class ConnectionChoiceAdapter extends BaseAdapter {
         // Rows are inflated fresh on each call; convertView is ignored.
         View view = ((LayoutInflater) this.listener.connectionButton.activity.getSystemService("layout_inflater")).inflate(R.layout.simple_list_item_single_choice, null,
                 false);
-        ((ImageView) view.findViewById(R.id.choice_icon)).setImageResource(this.connections[position].getChoiceIconResId());
-        ((CheckedTextView) view.findViewById(R.id.choice)).setText(this.connections[position].getLabel(this.listener.connectionButton.activity));
+        ((ImageView) view.findViewById(R.id.choice_icon)).setImageResource(this.connections[position].getSmallImage());
+        ((CheckedTextView) view.findViewById(R.id.choice)).setText(this.connections[position].getHumanName(this.listener.connectionButton.activity));
         ((CheckedTextView) view.findViewById(R.id.choice)).setChecked(position == this.listener.connectionButton.connection.ordinal());
         return view;
     }

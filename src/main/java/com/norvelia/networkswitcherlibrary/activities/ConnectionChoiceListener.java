@@ -25,7 +25,7 @@ final class ConnectionChoiceListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The AIRPLANE_WIFI preference decides which connections are offered. It is read with
         // Defaults.showNotification as the default argument.
-        final Connection[] values = Connection.getAvailable(((Boolean) RulesManager.getPreference(this.connectionButton.activity, "AIRPLANE_WIFI", Defaults.showNotification)).booleanValue());
+        final Connection[] values = Connection.getConnections(((Boolean) RulesManager.getPreference(this.connectionButton.activity, "AIRPLANE_WIFI", Defaults.showNotification)).booleanValue());
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.connectionButton.activity);
 
         dialog.setTitle(R.string.connection);

@@ -28,7 +28,7 @@ final class ConnectionChoiceListener2
 	// as the dialog items.
 	owner.connectionButton.connection = connections[which];
     CurrentRuleHolder.getCurrentRule().setConnectionWhenActive(owner.connectionButton.connection);
-    ((ImageButton)owner.connectionButton.view).setImageDrawable(owner.connectionButton.activity.getResources().getDrawable(owner.connectionButton.connection.getIconResId()));
+    ((ImageButton)owner.connectionButton.view).setImageDrawable(owner.connectionButton.activity.getResources().getDrawable(owner.connectionButton.connection.getImage()));
 
     dialog.dismiss();
   }

@@ -28,6 +28,6 @@ final class MainToggleThread extends Thread {
         // thread.
         this.handler.post(new ModeUpdateTask(this));
         // The third argument is true only when the activity is not already updating its views.
-        WidgetStateUpdater.update(this.mainActivity, this.enabled, !this.mainActivity.updatingViews);
+        WidgetStateUpdater.update(this.mainActivity, this.enabled, !this.mainActivity.starting);
     }
 }

@@ -35,7 +35,7 @@ final class ModeUpdateTask
       ((RadioButton)activity.findViewById(R.id.mode_manual)).setChecked(false);
     else
       ((RadioButton)activity.findViewById(R.id.mode_automatic)).setChecked(false);
-host.mainActivity.updateStatus();
-    host.mainActivity.updateMode(host.enabled);
+host.mainActivity.refreshConnectionStates();
+    host.mainActivity.setTogglesEnabled(host.enabled);
   }
 }

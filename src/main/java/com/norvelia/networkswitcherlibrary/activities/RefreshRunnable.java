@@ -11,7 +11,7 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Status is refreshed before the views, both in the same posted task.
-        this.activity.refreshStatus();
-        this.activity.refreshViews();
+        this.activity.refreshConnectionStates();
+        this.activity.applyModeSettings();
     }
 }

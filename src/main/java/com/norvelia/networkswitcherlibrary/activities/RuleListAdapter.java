@@ -14,7 +14,7 @@ import com.norvelia.networkswitcher.R;
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 import com.norvelia.networkswitcherlibrary.settings.RulesSaveListener;
 import com.norvelia.networkswitcherlibrary.connections.Connection;
-import com.norvelia.networkswitcherlibrary.executor.ConnectionListener;
+import com.norvelia.networkswitcherlibrary.executor.SwitchListener;
 import com.norvelia.networkswitcherlibrary.rules.model.Rule;
 
 /**
@@ -23,7 +23,7 @@ import com.norvelia.networkswitcherlibrary.rules.model.Rule;
  * RuleItemClickListener.
  * 
  */
-public final class RuleListAdapter extends BaseAdapter implements RulesSaveListener, ConnectionListener {
+public final class RuleListAdapter extends BaseAdapter implements RulesSaveListener, SwitchListener {
     private Activity activity;
 
     protected RuleListAdapter(Activity activity) {
@@ -95,7 +95,7 @@ public final class RuleListAdapter extends BaseAdapter implements RulesSaveListe
         // other rows using the same resource.
         Drawable activatedDrawableSource = context.getResources().getDrawable(rule.isActive() ? R.drawable.rule_on : R.drawable.rule_off);
 
-        Drawable connectionWhenActiveDrawableSource = context.getResources().getDrawable(rule.getConnectionWhenActive().getIconResId());
+        Drawable connectionWhenActiveDrawableSource = context.getResources().getDrawable(rule.getConnectionWhenActive().getImage());
 
         ((ImageView) view.findViewById(R.id.rule_active_indicator)).setImageDrawable(activatedDrawableSource.mutate());
 
@@ -115,7 +115,7 @@ public final class RuleListAdapter extends BaseAdapter implements RulesSaveListe
         }
 
         // The position is passed on together with the rule for item click handling.
-        view.setOnClickListener(new RuleItemClickListener(rule, context, position));
+        view.setOnClickListener(new RuleClickListener(rule, context, position));
         return view;
     }
 }

@@ -7,6 +7,6 @@ final class WifiToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Switching runs off the UI thread, with one new thread per click.
-        new WifiToggleThread(v).start();
+        new CheckboxSyncThread(v).start();
     }
 }

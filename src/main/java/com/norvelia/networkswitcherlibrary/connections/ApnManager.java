@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.norvelia.networkswitcherlibrary.settings.DefaultSettings;
+import com.norvelia.networkswitcherlibrary.settings.Defaults;
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 import com.norvelia.logging.Logger;
 
@@ -61,7 +61,7 @@ public final class ApnManager {
     static void setApnEnabled(Context context, ApnEntry apnEntry, boolean enable, boolean forced) {
         // Unless forced, the KEEP_MMS preference blocks disabling any entry whose isEnabled() is
         // true. Enabling is never blocked here.
-        if (!forced && (Boolean) RulesManager.getPreference(context, "KEEP_MMS", DefaultSettings.autoReconnect) && apnEntry.isEnabled() && !enable) {
+        if (!forced && (Boolean) RulesManager.getPreference(context, "KEEP_MMS", Defaults.autoReconnect) && apnEntry.isEnabled() && !enable) {
             return;
         }
         String newApnName;
@@ -93,7 +93,7 @@ public final class ApnManager {
             values.put("type", newTypeName);
             context.getContentResolver().update(carriersUri, values, "_id" + " = ?", new String[]{apnEntry.getId()});
 
-            if ((Boolean) RulesManager.getPreference(context, "RESTORE_PREFERRED_APN", DefaultSettings.wifiFallback)) {
+            if ((Boolean) RulesManager.getPreference(context, "RESTORE_PREFERRED_APN", Defaults.wifiFallback)) {
                 String preferredApn = getPreferredApnId(context);
                 // When the changed APN is the preferred one, the preference is cleared and set
                 // again to the same id.

@@ -16,7 +16,7 @@ import java.util.List;
  * All connection state lives in static fields. The instance exists only so it can be registered
  * with the executor's ListenerRegistry.
  */
-public final class ConnectionManager implements com.norvelia.networkswitcherlibrary.executor.ConnectionListener {
+public final class ConnectionManager implements com.norvelia.networkswitcherlibrary.executor.SwitchListener {
     private static ConnectionManager instance;
     private static Connection currentConnection;
     private static boolean connecting = false;
@@ -182,10 +182,10 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
     }
 
     public final void reregisterListener() {
-        List<com.norvelia.networkswitcherlibrary.executor.ConnectionListener> listeners = new ArrayList<com.norvelia.networkswitcherlibrary.executor.ConnectionListener>();
-        List<com.norvelia.networkswitcherlibrary.executor.ConnectionListener> connectionListeners = ListenerRegistry.getListeners();
+        List<com.norvelia.networkswitcherlibrary.executor.SwitchListener> listeners = new ArrayList<com.norvelia.networkswitcherlibrary.executor.SwitchListener>();
+        List<com.norvelia.networkswitcherlibrary.executor.SwitchListener> connectionListeners = ListenerRegistry.getListeners();
 
-        for (com.norvelia.networkswitcherlibrary.executor.ConnectionListener currentListener : connectionListeners) {
+        for (com.norvelia.networkswitcherlibrary.executor.SwitchListener currentListener : connectionListeners) {
             if (currentListener instanceof ConnectionManager) {
                 listeners.add(currentListener);
             }
@@ -193,7 +193,7 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
 
         // Removal runs in a second loop so the list being iterated is not modified during
         // iteration. Afterwards exactly this instance is the registered ConnectionManager.
-        for (com.norvelia.networkswitcherlibrary.executor.ConnectionListener connectionListener : listeners) {
+        for (com.norvelia.networkswitcherlibrary.executor.SwitchListener connectionListener : listeners) {
             ListenerRegistry.removeListener(connectionListener);
         }
 

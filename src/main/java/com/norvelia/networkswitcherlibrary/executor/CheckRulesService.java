@@ -5,7 +5,6 @@ import android.content.Context;
 import com.norvelia.networkswitcherlibrary.notification.NotificationHelper;
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 import com.norvelia.networkswitcherlibrary.settings.RulesSaveListener;
-import com.norvelia.networkswitcherlibrary.settings.RulesSaveListeners;
 import com.norvelia.networkswitcherlibrary.connections.Connection;
 import com.norvelia.networkswitcherlibrary.connections.ConnectionListener;
 import com.norvelia.networkswitcherlibrary.connections.ConnectionListeners;
@@ -64,17 +63,17 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
   /* replaces any registered instance of this service as rules save listener */
   private static void registerService() {
     List<RulesSaveListener> rulesListeners = new ArrayList<RulesSaveListener>();
-    for (final RulesSaveListener listener : RulesSaveListeners.getListeners()) {
+    for (final RulesSaveListener listener : com.norvelia.networkswitcherlibrary.settings.ListenerRegistry.getListeners()) {
       if (listener instanceof CheckRulesService) {
         rulesListeners.add(listener);
       }
     }
     for (final RulesSaveListener listener : rulesListeners) {
-      RulesSaveListeners.removeListener(listener);
+      com.norvelia.networkswitcherlibrary.settings.ListenerRegistry.removeListener(listener);
     }
     // This separate instance only receives save callbacks; it is not the instance the framework
     // runs.
-    RulesSaveListeners.addListener(new CheckRulesService());
+    com.norvelia.networkswitcherlibrary.settings.ListenerRegistry.addListener(new CheckRulesService());
   }
 
   @Override
@@ -129,7 +128,7 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
         // If no rule is met, listeners still get the default connection, so every automatic pass
         // notifies.
         if (connection == null)
-          connection = DefaultSwitchListener.DEFAULT_CONNECTION;
+          connection = DefaultSwitchListener.defaultConnection;
 
         ListenerRegistry.notifyListeners(context, connection);
         UpdateWidgetsReceiver.scheduleUpdate(this);

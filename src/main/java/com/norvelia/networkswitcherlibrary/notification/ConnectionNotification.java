@@ -24,8 +24,8 @@ public final class ConnectionNotification extends BaseNotification {
 		super();
 		// With a null connection no field is set, and the notification stays blank.
 		if(connection != null) {
-			icon = connection.getIcon();
-			tickerText = context.getString(R.string.connection_switched_to, connection.getDisplayName(context));
+			icon = connection.getStatusBarIcon();
+			tickerText = context.getString(R.string.connection_switched_to, connection.getHumanName(context));
 			when = System.currentTimeMillis();
 			Intent notificationIntent = new Intent(context, CurrentRulesActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);

@@ -44,7 +44,7 @@ public final class NotificationHelper implements ConnectionListener {
 		if(connectionsUpdated && (Boolean) RulesManager.getPreference(context, "SHOW_NOTIFICATION", true)) {
 			Rule activeRule = RulesManager.getRules(context).getActiveRule();
 			// No active rule counts as notifications enabled.
-			if(activeRule == null || !activeRule.getAdvancedSettings().isNotificationDisabled()) {
+			if(activeRule == null || !activeRule.getAdvancedSettings().isOverrideNotification()) {
 				ConnectionNotification notification = new ConnectionNotification(context, newConnection);
 				notification.show(context);
 			} else {

@@ -1,7 +1,7 @@
 package com.norvelia.networkswitcherlibrary.widget;
 
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
-import com.norvelia.networkswitcherlibrary.state.WidgetStateUpdater;
+import com.norvelia.networkswitcherlibrary.widget.WidgetStateUpdater;
 
 /**
  * Updates the widget state in a separate thread.

@@ -2,7 +2,9 @@ package com.norvelia.networkswitcherlibrary.widget;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -41,8 +43,12 @@ public class UpdateWidgetsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        ((Boolean) RulesManager.getPreference(context.getApplicationContext(), "SWITCH_MODE_AUTOMATIC", false)).booleanValue();
+        boolean automaticSwitchModeOn = ((Boolean) RulesManager.getPreference(context.getApplicationContext(), "SWITCH_MODE_AUTOMATIC", false)).booleanValue();
 
         AppInfo.isDebug();
+
+        // Redraws the toggle widget in the stored mode, as ToggleWidgetProvider.onUpdate does.
+        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, ToggleWidgetProvider.class),
+                WidgetViewFactory.buildRemoteViews(context, automaticSwitchModeOn));
     }
 }

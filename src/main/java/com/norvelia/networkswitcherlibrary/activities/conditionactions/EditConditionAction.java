@@ -25,7 +25,7 @@ public final class EditConditionAction extends ConditionAction
 
     Intent intent = new Intent();
     intent.setClass(context, ConditionEditorActivity.class);
-    intent.putExtra(LocationExtras.EXTRA_ACTION, "edit");
+    intent.putExtra(LocationExtras.ACTION, "edit");
     // 232312 is the request code; the result handling in RuleEditorActivity has to check the same
     // value.
     context.startActivityForResult(intent, 232312);

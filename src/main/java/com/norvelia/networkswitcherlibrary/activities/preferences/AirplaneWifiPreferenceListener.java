@@ -5,7 +5,7 @@ import android.preference.RingtonePreference;
 import android.widget.Toast;
 
 import com.norvelia.networkswitcher.R;
-import com.norvelia.networkswitcherlibrary.connections.AirplaneConnection;
+import com.norvelia.networkswitcherlibrary.connections.ConnectionStateChecker;
 import com.norvelia.networkswitcherlibrary.connections.Connection;
 import com.norvelia.networkswitcherlibrary.connections.WifiConnection;
 import com.norvelia.networkswitcherlibrary.rules.model.Rule;
@@ -36,8 +36,8 @@ final class AirplaneWifiPreferenceListener implements Preference.OnPreferenceCha
 			// Rules are edited in place and saved only if at least one changed, so an untouched
 			// list is not rewritten and no toast is shown.
 			for (Rule rule : (Iterable<Rule>) RulesManager.getRules(activity)) {
-				if (Connection.CONNECTION_AIRPLANEWIFI.equals(rule.getConnection())) {
-					rule.setConnection(Connection.CONNECTION_AIRPLANE);
+				if (Connection.CONNECTION_AIRPLANEWIFI.equals(rule.getConnectionWhenActive())) {
+					rule.setConnectionWhenActive(Connection.CONNECTION_AIRPLANE);
 					changed = true;
 				}
 			}
@@ -59,7 +59,7 @@ final class AirplaneWifiPreferenceListener implements Preference.OnPreferenceCha
 			WifiConnection connection = WifiConnection.getInstance();
 			if (connection.isEnabled(activity)) {
 
-				AirplaneConnection airplaneConnection = AirplaneConnection.getInstance();
+				ConnectionStateChecker airplaneConnection = ConnectionStateChecker.getInstance();
 				if (airplaneConnection.isEnabled(activity)) {
 					connection.setEnabled(activity, false);
 				}

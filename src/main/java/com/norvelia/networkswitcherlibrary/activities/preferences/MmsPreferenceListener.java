@@ -16,7 +16,7 @@ final class MmsPreferenceListener implements Preference.OnPreferenceChangeListen
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Forwards the KEEP_MMS choice to the mobile connection. Returning true lets the new value
 		// be stored.
-		MobileConnection.getInstance().setKeepMms(activity, (Boolean) newValue);
+		MobileConnection.getInstance().applyApnState(activity, (Boolean) newValue);
 		return true;
 	}
 }

@@ -65,7 +65,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 		// Reads the layout resource from the current theme, giving 0 when the theme does not set
 		// it.
-		TypedArray styledAttrs = obtainStyledAttributes(Styleable.layoutAttributes);
+		TypedArray styledAttrs = obtainStyledAttributes(Styleable.attrs);
 		final int personalizedLayout = styledAttrs.getResourceId(0, 0);
 		// The TypedArray must not be read after recycle, so the id is copied out first.
 		styledAttrs.recycle();

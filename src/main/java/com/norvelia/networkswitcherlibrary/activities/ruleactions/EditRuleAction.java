@@ -32,7 +32,7 @@ public final class EditRuleAction extends RuleAction
     Intent intent = new Intent();
     intent.setClass(context, RuleEditorActivity.class);
     // The intent carries only the "edit" action and no rule data.
-    intent.putExtra(LocationExtras.EXTRA_ACTION, "edit");
+    intent.putExtra(LocationExtras.ACTION, "edit");
     context.startActivity(intent);
   }
 }

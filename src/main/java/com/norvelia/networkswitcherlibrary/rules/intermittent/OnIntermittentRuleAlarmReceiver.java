@@ -22,7 +22,7 @@ public class OnIntermittentRuleAlarmReceiver extends BroadcastReceiver
 		long conditionId = Long.parseLong(startIntent.getDataString().replace("condition://", ""));
 		// The ID must parse as a long and belong to an IntermittentCondition.
 		IntermittentCondition condition =
-			(IntermittentCondition) RulesManager.getRules(context).getCondition(conditionId);
+			(IntermittentCondition) RulesManager.getRules(context).findCondition(conditionId);
 
 		// The condition is gone, so no state is advanced and no further alarm is set, which ends
 		// its cycle.

@@ -23,12 +23,12 @@ final class LocationMapUpdater implements Runnable {
 	public void run() {
 		// A fixed location is one chosen by the user, so incoming fixes must not move the map away
 		// from it.
-		if (!host.activity.locationFixed) {
+		if (!host.activity.mapTouched) {
 			// Degrees become microdegrees, truncated toward zero: 37.4219999 becomes 37421999.
-			host.activity.currentPoint = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
+			host.activity.selectedPoint = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 			MapView map = (MapView) host.activity.findViewById(R.id.mapview);
-			host.activity.updateMap(map, host.activity.currentPoint);
-			map.getController().animateTo(host.activity.currentPoint);
+			host.activity.placeMarker(map, host.activity.selectedPoint);
+			map.getController().animateTo(host.activity.selectedPoint);
 		}
 	}
 

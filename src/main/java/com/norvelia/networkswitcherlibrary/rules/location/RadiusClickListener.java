@@ -23,7 +23,7 @@ final class RadiusClickListener implements DialogInterface.OnClickListener {
 		host.condition.getSettings().put("RADIUS", Integer.valueOf(which));
 		Button radius = (Button) host.activity.findViewById(R.id.radius_button);
 		// The label is built from the settings, so it must be formatted after the put above.
-		radius.setText(host.condition.getLabelFormatter().format(host.activity));
+		radius.setText(host.condition.getRadius().getLabel(host.activity));
 		dialog.dismiss();
 	}
 }

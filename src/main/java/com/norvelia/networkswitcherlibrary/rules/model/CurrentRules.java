@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The in-memory list of rules.
  */
-public class CurrentRules extends ArrayList {
+public class CurrentRules extends ArrayList<Rule> {
 	private static final long serialVersionUID = 5471158953676821424L;
 
 	/**
