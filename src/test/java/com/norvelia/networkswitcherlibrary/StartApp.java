@@ -1,17 +1,14 @@
 package com.norvelia.networkswitcherlibrary;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
-import com.norvelia.devicestubs.TelephonyProviderStub;
 import com.norvelia.networkswitcher.R;
 
 import org.junit.Test;
@@ -34,10 +31,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		// A phone's carriers: an internet APN and an MMS APN.
-		Robolectric.setupContentProvider(TelephonyProviderStub.class, "telephony");
-		insertApn(context, "internet", "default");
-		insertApn(context, "mms", "mms");
+		TestState.phoneApns(context);
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity main = Robolectric.buildActivity(Activity.class.getClassLoader()
@@ -56,13 +50,5 @@ public class StartApp {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/main-screen.png");
-	}
-
-	static void insertApn(Context context, String apn, String type) {
-		ContentValues values = new ContentValues();
-		values.put("apn", apn);
-		values.put("type", type);
-		values.put("current", 1);
-		context.getContentResolver().insert(Uri.parse("content://telephony/carriers"), values);
 	}
 }
