@@ -87,15 +87,14 @@ public final class TestState {
 	 * most the given seconds.
 	 */
 	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-		long end = System.nanoTime() + seconds * 1000000000L;
-		while (true) {
+		// Counted in real sleeps: Robolectric's clocks stand still.
+		for (int i = 0; i < seconds * 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return;
-			if (System.nanoTime() > end)
-				throw new AssertionError("not reached within " + seconds + " s");
 			Thread.sleep(50);
 		}
+		throw new AssertionError("not reached within " + seconds + " s");
 	}
 
 	private static Field field(String type, String name) {
