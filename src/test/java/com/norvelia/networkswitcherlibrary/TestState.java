@@ -87,7 +87,7 @@ public final class TestState {
 	 * most the given seconds.
 	 */
 	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-		// Counted in real sleeps: Robolectric's clocks stand still.
+		// Counted in sleeps of the test's own thread.
 		for (int i = 0; i < seconds * 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
@@ -95,6 +95,13 @@ public final class TestState {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("not reached within " + seconds + " s");
+	}
+
+	/** Rule and condition ids are the clock's milliseconds: waits until the clock has moved on. */
+	public static void nextId() {
+		long now = System.currentTimeMillis();
+		while (System.currentTimeMillis() == now)
+			Thread.onSpinWait();
 	}
 
 	private static Field field(String type, String name) {

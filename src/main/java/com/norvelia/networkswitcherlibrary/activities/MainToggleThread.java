@@ -15,11 +15,15 @@ final class MainToggleThread extends Thread {
 
     final CompoundButton button;
 
+    private final boolean byUser;
+
     MainToggleThread(MainActivity activity, Handler handler, boolean enabled, CompoundButton button) {
         this.mainActivity = activity;
         this.handler = handler;
         this.enabled = enabled;
         this.button = button;
+        // Read here on the UI thread: onStart clears starting before this thread may run.
+        this.byUser = !activity.starting;
     }
 
     @Override
@@ -28,6 +32,6 @@ final class MainToggleThread extends Thread {
         // thread.
         this.handler.post(new ModeUpdateTask(this));
         // The third argument is true only when the activity is not already updating its views.
-        WidgetStateUpdater.update(this.mainActivity, this.enabled, !this.mainActivity.starting);
+        WidgetStateUpdater.update(this.mainActivity, this.enabled, this.byUser);
     }
 }

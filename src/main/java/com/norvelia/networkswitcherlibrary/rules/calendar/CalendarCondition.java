@@ -173,6 +173,8 @@ public class CalendarCondition extends ACondition {
         // calendar must exist.
         if (this.selectedCalendar != null) {
             calendarId = this.selectedCalendar.getId();
+        } else if ((getSettings() != null) && (getSettings().get("CALENDAR") != null)) {
+            calendarId = (String) getSettings().get("CALENDAR");
         } else {
             CalendarProvider calendarProvider = new CalendarProvider();
             List calendars = calendarProvider.listCalendars(context);
