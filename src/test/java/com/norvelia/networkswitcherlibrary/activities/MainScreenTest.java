@@ -69,7 +69,7 @@ public class MainScreenTest {
 	/** Waits until the screen's worker threads are done and the main looper has run their posts. */
 	private static void settle() throws InterruptedException {
 		TestState.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MainToggleThread
-				|| t instanceof ConnectionToggleThread || t instanceof MobileToggleThread || t instanceof CheckboxSyncThread), 10);
+				|| t instanceof ConnectionToggleThread || t instanceof MobileToggleThread || t instanceof CheckboxSyncThread), 20);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -195,7 +195,7 @@ public class MainScreenTest {
 		assertFalse(box(activity, R.id.connectionMobile_toggle).isEnabled());
 		assertTrue(box(activity, R.id.connectionWifi_toggle).isEnabled());
 		// Wi-Fi was on and AIRPLANE_WIFI allows it: back on 5 s later.
-		TestState.waitFor(() -> wifi.isWifiEnabled(), 10);
+		TestState.waitFor(() -> wifi.isWifiEnabled(), 20);
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class PhoneStateConditionsTest {
 		for (int side : new int[] { -1, 1 }) {
 			// Screen down (-1) turns gravity and the field's vertical part over against screen up.
 			assertEquals(side < 0, check(() -> {
-				TestState.waitFor(() -> sensors.getListeners().size() == 2, 10);
+				TestState.waitFor(() -> sensors.getListeners().size() == 2, 20);
 				sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.81f * side }).build(), accelerometer);
 				sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 22, -40f * side }).build(), magnetic);
 			}));

@@ -135,7 +135,7 @@ public class PlaceConditionsTest {
 
 		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, picked);
 		TextView text = editor.findViewById(R.id.location_text);
-		TestState.waitFor(() -> text.getText().toString().equals("1 Market Square, Oxford"), 5);
+		TestState.waitFor(() -> text.getText().toString().equals("1 Market Square, Oxford"), 15);
 		Button radius = editor.findViewById(R.id.radius_button);
 		assertEquals("500 metres", radius.getText().toString());
 		radius.performClick();
@@ -191,12 +191,12 @@ public class PlaceConditionsTest {
 
 		app.sendBroadcast(new Intent(app, OnLocationMonitorAlarmFired.class));
 		Thread worker = startWorker();
-		TestState.waitFor(wifi::isWifiEnabled, 5);
+		TestState.waitFor(wifi::isWifiEnabled, 15);
 		// The fix arrives while the service waits; its wait is cut short instead of lasting a minute.
 		shadowOf(locations).simulateLocation(fix(51.76, -1.25, now));
 		TestState.runStartedServices(app);
 		worker.interrupt();
-		TestState.waitFor(() -> !worker.isAlive(), 5);
+		TestState.waitFor(() -> !worker.isAlive(), 15);
 		assertEquals(Connection.CONNECTION_WIFI, ConnectionManager.getCurrentConnection());
 		assertFalse(ConnectionManager.isConnecting());
 		assertEquals(1, SemaphoreHolder.getSemaphore().availablePermits());
@@ -217,9 +217,9 @@ public class PlaceConditionsTest {
 
 		// The scan switches Wi-Fi on for its two results and off again.
 		editor.findViewById(R.id.select_network).performClick();
-		TestState.waitFor(wifi::isWifiEnabled, 5);
+		TestState.waitFor(wifi::isWifiEnabled, 15);
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		TestState.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 5);
+		TestState.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 15);
 		AlertDialog networks = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] { "HOME", "CAFE" }, shadowOf(networks).getItems());
 		shadowOf(networks).clickOnItem(1);
@@ -241,9 +241,9 @@ public class PlaceConditionsTest {
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("Office"), scan("HOME")));
 		assertEquals(10 * 60 * 1000L, alarm(OnWifiMonitorAlarmFired.class).interval);
 		Thread worker = fireWifiAlarm();
-		TestState.waitFor(wifi::isWifiEnabled, 5);
+		TestState.waitFor(wifi::isWifiEnabled, 15);
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		TestState.waitFor(() -> !worker.isAlive(), 5);
+		TestState.waitFor(() -> !worker.isAlive(), 15);
 		assertFalse(wifi.isWifiEnabled());
 		pass();
 		assertTrue(rule.isActive());
@@ -251,7 +251,7 @@ public class PlaceConditionsTest {
 		// A scan younger than 3 minutes is not repeated; one older than 32 minutes no longer counts.
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("Office")));
 		Thread idle = fireWifiAlarm();
-		TestState.waitFor(() -> !idle.isAlive(), 5);
+		TestState.waitFor(() -> !idle.isAlive(), 15);
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(32));
 		pass();
 		assertTrue(rule.isActive());

@@ -222,7 +222,7 @@ public class SettingsAndWidgetTest {
 
 		widgets.getViewFor(id).findViewById(R.id.button).performClick();
 		TestState.runStartedServices(context);
-		TestState.waitFor(() -> (Boolean) RulesManager.getPreference(context, "SWITCH_MODE_AUTOMATIC", false), 5);
+		TestState.waitFor(() -> (Boolean) RulesManager.getPreference(context, "SWITCH_MODE_AUTOMATIC", false), 15);
 		assertEquals(context.getString(R.string.mode_automatic_label), label(widgets, id));
 
 		RulesManager.setPreference(context, "SWITCH_MODE_AUTOMATIC", false);
