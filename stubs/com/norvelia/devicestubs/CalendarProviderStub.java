@@ -53,7 +53,7 @@ public class CalendarProviderStub extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		return db.update(table(uri), values, selection, selectionArgs);
+		throw new UnsupportedOperationException("Not used by the app");
 	}
 
 	@Override

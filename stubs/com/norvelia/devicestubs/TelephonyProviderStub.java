@@ -40,14 +40,10 @@ public class TelephonyProviderStub extends ContentProvider {
     }
 
     /**
-     * Adds an APN row; on carriers/preferapn, sets the preferred APN like update.
+     * Adds an APN row.
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (isPreferApn(uri)) {
-            update(uri, values, null, null);
-            return uri;
-        }
         return ContentUris.withAppendedId(uri, db.insert("carriers", null, values));
     }
 
