@@ -8,7 +8,7 @@ import com.norvelia.networkswitcherlibrary.executor.CheckRulesService;
 
 /**
  * Editor for the default rule: only its connection and advanced settings. Rule checking is paused
- * here and re-enabled by DefaultRuleSaveListener on save.
+ * from onCreate until onDestroy, so it resumes on save (DefaultRuleSaveListener) and on Back.
  */
 public class DefaultRuleEditorActivity extends Activity{
 	
@@ -30,6 +30,14 @@ public class DefaultRuleEditorActivity extends Activity{
 		new AdvancedRuleSettingsBinder(findViewById(R.id.advanced), CurrentRuleHolder.getCurrentRule().getAdvancedSettings());
 		
 		findViewById(R.id.ok_button).setOnClickListener(new DefaultRuleSaveListener(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Pairs with disable in onCreate, so checking resumes even when the editor is left without
+		// saving.
+		super.onDestroy();
+		CheckRulesService.enable();
 	}
 	
 }

@@ -24,6 +24,7 @@ import com.norvelia.networkswitcher.R;
 import com.norvelia.networkswitcherlibrary.LocationExtras;
 import com.norvelia.networkswitcherlibrary.TestState;
 import com.norvelia.networkswitcherlibrary.connections.Connection;
+import com.norvelia.networkswitcherlibrary.executor.OnAlarmReceiver;
 import com.norvelia.networkswitcherlibrary.rules.ConditionRegistry;
 import com.norvelia.networkswitcherlibrary.rules.headset.HeadsetPluggedCondition;
 import com.norvelia.networkswitcherlibrary.rules.model.Condition;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,7 +194,7 @@ public class RuleEditingTest {
 	}
 
 	@Test
-	public void defaultRuleEditorSavesConnectionAndAdvanced() {
+	public void defaultRuleEditorSavesConnectionAndAdvanced() throws Exception {
 		CurrentRulesActivity list = Robolectric.buildActivity(CurrentRulesActivity.class).setup().get();
 		row(list, R.id.current_rules_container, 0).performClick();
 		DefaultRuleEditorActivity editor = start(DefaultRuleEditorActivity.class, shadowOf(list).getNextStartedActivity());
@@ -211,6 +213,19 @@ public class RuleEditingTest {
 		assertTrue(saved.isDefaultRule());
 		assertEquals(Connection.CONNECTION_NONE, saved.getConnectionWhenActive());
 		assertTrue(saved.getAdvancedSettings().isOverrideNotification());
+
+		// Back without saving: the next rules pass runs again
+		row(list, R.id.current_rules_container, 0).performClick();
+		ActivityController<DefaultRuleEditorActivity> back = Robolectric.buildActivity(DefaultRuleEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		TestState.phoneApns(context);
+		RulesManager.setPreference(context, "SWITCH_MODE_AUTOMATIC", true);
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		Rule met = store("Met", Connection.CONNECTION_WIFI, new HeadsetPluggedCondition());
+		context.sendBroadcast(new Intent(context, OnAlarmReceiver.class));
+		TestState.runStartedServices(context);
+		assertTrue(met.isActive());
 	}
 
 	@Test

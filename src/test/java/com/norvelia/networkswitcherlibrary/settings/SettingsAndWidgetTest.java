@@ -3,11 +3,13 @@ package com.norvelia.networkswitcherlibrary.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -181,6 +183,12 @@ public class SettingsAndWidgetTest {
 
 		click(activity, "KEEP_WIFI_LOCKED");
 		assertEquals(1, shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+
+		// Manual mode: ticking the automatic-mode notification back on posts none
+		click(activity, "SHOW_AUTOMATIC_MODE_NOTIFICATION");
+		click(activity, "SHOW_AUTOMATIC_MODE_NOTIFICATION");
+		assertTrue(((CheckBoxPreference) activity.findPreference("SHOW_AUTOMATIC_MODE_NOTIFICATION")).isChecked());
+		assertNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 
 		// Backed up when the screen closes, restored once the preferences are lost
 		controller.destroy();

@@ -3,6 +3,7 @@ package com.norvelia.networkswitcherlibrary.activities.preferences;
 import android.preference.Preference;
 
 import com.norvelia.networkswitcherlibrary.notification.NotificationHelper;
+import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 
 final class AutomaticModeNotificationListener implements Preference.OnPreferenceChangeListener {
 
@@ -15,8 +16,8 @@ final class AutomaticModeNotificationListener implements Preference.OnPreference
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Passes the new value directly, because the stored SHOW_AUTOMATIC_MODE_NOTIFICATION still
-		// holds the old one until this returns true.
-		NotificationHelper.updateAutomaticModeNotification((Boolean) newValue, activity, true);
+		// holds the old one until this returns true; it shows only while automatic mode is on.
+		NotificationHelper.updateAutomaticModeNotification((Boolean) newValue && (Boolean) RulesManager.getPreference(activity, "SWITCH_MODE_AUTOMATIC", false), activity, true);
 		return true;
 	}
 }
