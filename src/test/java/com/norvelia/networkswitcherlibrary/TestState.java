@@ -97,13 +97,6 @@ public final class TestState {
 		throw new AssertionError("not reached within " + seconds + " s");
 	}
 
-	/** Rule and condition ids are the clock's milliseconds: waits until the clock has moved on. */
-	public static void nextId() {
-		long now = System.currentTimeMillis();
-		while (System.currentTimeMillis() == now)
-			Thread.onSpinWait();
-	}
-
 	private static Field field(String type, String name) {
 		try {
 			Field field = Class.forName(PKG + type).getDeclaredField(name);

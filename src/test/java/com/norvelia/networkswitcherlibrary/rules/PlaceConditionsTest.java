@@ -265,7 +265,8 @@ public class PlaceConditionsTest {
 		long now = System.currentTimeMillis(), quarter = 15 * 60 * 1000;
 		String work = insert("calendars", "displayName", "Work"), home = insert("calendars", "displayName", "Home");
 		insert("events", "calendar_id", work, "title", "Review", "dtstart", now - 4 * quarter, "dtend", now - quarter);
-		insert("events", "calendar_id", home, "title", "Lunch", "dtstart", now - 4 * quarter, "dtend", now - quarter);
+		// Two events run at once; only the later listed one matches.
+		insert("events", "calendar_id", home, "title", "Lunch", "dtstart", now - 4 * quarter, "dtend", now + quarter);
 		insert("events", "calendar_id", home, "title", "Team standup", "dtstart", now - quarter, "dtend", now + quarter);
 		ConditionEditorActivity editor = addCondition(CalendarCondition.class);
 		Button button = editor.findViewById(R.id.calendar_button);
@@ -333,7 +334,6 @@ public class PlaceConditionsTest {
 		for (int i = 0; i < settings.length; i += 2)
 			values.put((String) settings[i], settings[i + 1]);
 		condition.setSettings(values);
-		TestState.nextId();
 		Rule rule = new Rule();
 		rule.addCondition(condition);
 		RulesManager.getRules(app).add(0, rule);

@@ -198,7 +198,6 @@ public class TimeConditionsTest {
 	@Test
 	public void intermittentReplaysCyclesMissedSinceItsStoredState() throws Exception {
 		IntermittentCondition condition = stored(new IntermittentCondition(), "ON_INTERVAL", 5, "OFF_INTERVAL", 10);
-		TestState.nextId();
 		Rule rule = new Rule();
 		rule.addCondition(condition);
 		RulesManager.getRules(context).add(0, rule);

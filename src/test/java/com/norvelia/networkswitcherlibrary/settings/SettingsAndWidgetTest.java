@@ -250,7 +250,6 @@ public class SettingsAndWidgetTest {
 		rule.setUserName(name);
 		for (int i = 0; i < conditions; i++)
 			rule.addCondition(new HeadsetPluggedCondition());
-		TestState.nextId();
 		return rule;
 	}
 

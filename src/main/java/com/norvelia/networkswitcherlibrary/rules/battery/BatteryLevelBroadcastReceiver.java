@@ -15,8 +15,8 @@ public class BatteryLevelBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * -1 means no reading. onReceive also stores -1 when the broadcast lacks the level extra.
 	 */
-	private int batteryLevel = -1;
-	private boolean received;
+	private volatile int batteryLevel = -1;
+	private volatile boolean received;
 
 	// Waits up to five seconds for the battery broadcast to arrive.
 	public final int awaitBatteryLevel() {

@@ -138,7 +138,7 @@ public class CalendarCondition extends ACondition {
         Iterator localIterator = events.iterator();
         String eventText = (String) this.getSettings().get("EVENT_TEXT");
         CalendarEvent event;
-        // Only the first event that is currently running is checked.
+        // Every event that is currently running is checked, up to the first that matches.
         while (localIterator.hasNext()) {
             event = (CalendarEvent) localIterator.next();
             if (event.isActive()) {
@@ -147,7 +147,9 @@ public class CalendarCondition extends ACondition {
                 conditionMet = eventText == null || event
                         .getTitle().toLowerCase()
                         .contains(eventText.toLowerCase());
-                break;
+                if (conditionMet) {
+                    break;
+                }
             }
         }
 
@@ -169,8 +171,8 @@ public class CalendarCondition extends ACondition {
         }
 
         String calendarId;
-        // Without a pick on this screen, the first listed calendar is used, so at least one
-        // calendar must exist.
+        // Without a pick on this screen, the stored calendar is kept, else the first listed
+        // calendar is used, so at least one calendar must exist.
         if (this.selectedCalendar != null) {
             calendarId = this.selectedCalendar.getId();
         } else if ((getSettings() != null) && (getSettings().get("CALENDAR") != null)) {

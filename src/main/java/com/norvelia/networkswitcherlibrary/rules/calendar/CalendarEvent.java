@@ -77,8 +77,8 @@ final class CalendarEvent {
 				if (nextOccurrence == null) {
 					return false;
 				}
-				effectiveFromDate = newCalendar();
-				// Keeps the original start's hour and minute on the occurrence date. Calendar
+				effectiveFromDate = (GregorianCalendar) fromDate.clone();
+				// Keeps the original start's time of day on the occurrence date. Calendar
 				// months are 0-based, hence month() - 1.
 				effectiveFromDate.set(nextOccurrence.year(),
 						nextOccurrence.month() - 1, nextOccurrence.day(),

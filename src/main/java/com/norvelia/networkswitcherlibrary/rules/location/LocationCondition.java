@@ -124,10 +124,12 @@ public class LocationCondition extends ACondition {
 			// The map returns no coordinates when no point was chosen; nothing is stored then.
 			if (latitude != null && longitude != null) {
 				// Coordinates are stored before the lookup starts because the thread reads them
-				// back from the settings. The Handler is made here so the text update is posted to
-				// this thread.
+				// back from the settings, and the old point's address is dropped until the lookup
+				// finds the new one. The Handler is made here so the text update is posted to this
+				// thread.
 				this.getSettings().put("LATITUDE", latitude.doubleValue());
 				this.getSettings().put("LONGITUDE", longitude.doubleValue());
+				this.getSettings().put("DESCRIPTION", null);
 
 				(new AddressLookupThread(activity, this, new Handler())).start();
 			}

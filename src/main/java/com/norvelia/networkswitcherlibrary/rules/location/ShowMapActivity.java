@@ -158,7 +158,19 @@ public class ShowMapActivity extends MapActivity {
 		}
 
 		Toast.makeText(this, R.string.select_location_help,
-				4).show();
+				Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+
+		// Updates still requested when the map is left before a fix or a touch stop here.
+		if (this.locationListener != null) {
+			((LocationManager) this.getSystemService(Context.LOCATION_SERVICE))
+					.removeUpdates(this.locationListener);
+		}
 	}
 
 }

@@ -20,6 +20,8 @@ public abstract class ACondition implements Condition, Serializable {
 	private ConditionSettings settings;
 	private static final long serialVersionUID = 7547370164588068231L;
 	private long uniqueId;
+	/** The ID given last, so that two conditions made in the same millisecond differ. */
+	private static long lastId;
 	
 	/**
 	 * The duplicate keeps the unique ID and negation, so it compares equal to the original. The
@@ -35,9 +37,12 @@ public abstract class ACondition implements Condition, Serializable {
 	 * Creates a new ACondition object.
 	 */
 	public ACondition() {
-		// The ID comes from the clock in milliseconds. Settings stay null until setSettings is
-		// called.
-		uniqueId = System.currentTimeMillis();
+		// The ID comes from the clock in milliseconds, moved past the ID given last. Settings stay
+		// null until setSettings is called.
+		synchronized (ACondition.class) {
+			lastId = Math.max(lastId + 1, System.currentTimeMillis());
+			uniqueId = lastId;
+		}
 	}
 	
 	/**

@@ -19,6 +19,8 @@ import java.util.List;
 public class Rule implements Serializable {
 	private static final long serialVersionUID = -5995651816252896835L;
 	private long uniqueId;
+	/** The ID given last, so that two rules made in the same millisecond differ. */
+	private static long lastId;
 	private boolean enabled = true;
 	private String userName;
 	private AdvancedRuleSettings advancedSettings;
@@ -153,9 +155,12 @@ public class Rule implements Serializable {
 	 * Public constructor with "empty" values.
 	 */
 	public Rule() {
-		// The ID comes from the clock in milliseconds. Copies keep it so that findRule and
-		// replaceRule match them.
-		uniqueId = System.currentTimeMillis();
+		// The ID comes from the clock in milliseconds, moved past the ID given last. Copies keep
+		// it so that findRule and replaceRule match them.
+		synchronized (Rule.class) {
+			lastId = Math.max(lastId + 1, System.currentTimeMillis());
+			uniqueId = lastId;
+		}
 		advancedSettings = new AdvancedRuleSettings();
 		conditions = new ArrayList(1);
 		connectionWhenActive = Defaults.defaultConnection;

@@ -14,8 +14,8 @@ import com.norvelia.networkswitcherlibrary.storage.FileStore;
  */
 public class PhonePluggedBroadcastReceiver extends BroadcastReceiver {
 
-    private boolean received;
-    private boolean plugged;
+    private volatile boolean received;
+    private volatile boolean plugged;
 
     /**
      * Polls at most 10 times at 50 ms, so it waits up to about 500 ms for onReceive. If no

@@ -10,8 +10,8 @@ public final class UpsideDownDetector {
 
     static float[] gravity;
     static float[] geomagnetic;
-    private static boolean orientationReady;
-    private static boolean upsideDown;
+    private static volatile boolean orientationReady;
+    private static volatile boolean upsideDown;
 
     /**
      * Called from both sensor listeners once both readings exist. It can run several times per

@@ -17,7 +17,7 @@ final class ScanResultReceiver extends BroadcastReceiver {
 
     private int scanCount = 0;
 
-    boolean secondScanDone = false;
+    volatile boolean secondScanDone = false;
     boolean enabled = false;
 
     protected ScanResultReceiver() {

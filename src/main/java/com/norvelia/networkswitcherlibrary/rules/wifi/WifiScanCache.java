@@ -13,7 +13,7 @@ public final class WifiScanCache {
      * The file is read only while no scan is held in memory. It returns null when nothing was ever
      * saved.
      */
-    protected static WifiScan getLastScan(Context context) {
+    protected static synchronized WifiScan getLastScan(Context context) {
         if (scan == null) {
             Serializable data = new FileStore("lastwifiscan.dat")
                     .load(context);

@@ -1,6 +1,8 @@
 package com.norvelia.networkswitcherlibrary.rules.model;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,13 @@ import android.os.Looper;
 import com.norvelia.networkswitcherlibrary.TestState;
 import com.norvelia.networkswitcherlibrary.rules.headset.HeadsetPluggedCondition;
 import com.norvelia.networkswitcherlibrary.rules.screen.ScreenCondition;
+import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 /**
@@ -32,7 +36,6 @@ public class RuleTest {
 	public void setUp() {
 		context = TestState.reset();
 		headset = new HeadsetPluggedCondition();
-		TestState.nextId();
 		screenOff = new ScreenCondition();
 		screenOff.setSettings(new ConditionSettings());
 		screenOff.getSettings().put("SCREEN_OFF", true);
@@ -80,8 +83,22 @@ public class RuleTest {
 		assertTrue(rule.isMet(context));
 	}
 
+	/** Robolectric's clock stands still for this package here, as the real one may between two calls. */
+	@Test
+	@Config(instrumentedPackages = "com.norvelia.networkswitcherlibrary.rules.model")
+	public void rulesAndConditionsMadeInOneMillisecondStayApart() {
+		CurrentRules rules = RulesManager.getRules(context);
+		Rule rule = new Rule();
+		rules.add(0, rule);
+		// The default rule's editor saves its copy over the stored default rule.
+		Rule fallback = new Rule(rules.get(1));
+		rules.replaceRule(fallback.getUniqueId(), fallback);
+		assertSame(rule, rules.get(0));
+		assertSame(fallback, rules.get(1));
+		assertNotEquals(headset.copy(context), headset.copy(context));
+	}
+
 	private Rule rule(RuleOperator operator, Condition... conditions) {
-		TestState.nextId();
 		Rule rule = new Rule();
 		rule.setOperator(operator);
 		for (Condition condition : conditions)
