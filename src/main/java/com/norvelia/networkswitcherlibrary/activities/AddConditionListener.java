@@ -21,7 +21,7 @@ final class AddConditionListener implements View.OnClickListener {
 		// At most two conditions per rule: at two or more the toast shows instead of the picker.
 		// RuleEditorActivity.onActivityResult matches request code 34531.
 		if( CurrentRuleHolder.getCurrentRule().getConditionCount() >= 2 ) {
-			Toast.makeText(v.getContext(), activity.getString(R.string.more_conditions_in_pro_version, 2), 4).show();
+			Toast.makeText(v.getContext(), activity.getString(R.string.more_conditions_in_pro_version, 2), Toast.LENGTH_LONG).show();
 		} else {
 			activity.startActivityForResult(new Intent(v.getContext(), AvailableConditionsActivity.class), 34531);
 		}

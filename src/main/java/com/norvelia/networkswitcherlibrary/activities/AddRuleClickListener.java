@@ -31,7 +31,7 @@ final class AddRuleClickListener implements View.OnClickListener {
         } else {
             // Point out that more rules are available in the pro version
         	AppInfo.onProLimitReached();
-            Toast toast = Toast.makeText(view.getContext(), this.activity.getString(R.string.more_rules_in_pro_version,  Integer.valueOf(2)), 4);
+            Toast toast = Toast.makeText(view.getContext(), this.activity.getString(R.string.more_rules_in_pro_version,  Integer.valueOf(2)), Toast.LENGTH_LONG);
             toast.show();
         }
     }

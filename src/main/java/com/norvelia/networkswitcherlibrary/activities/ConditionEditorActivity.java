@@ -17,6 +17,7 @@ import com.norvelia.networkswitcherlibrary.AppInfo;
 import com.norvelia.networkswitcherlibrary.LocationExtras;
 import com.norvelia.networkswitcherlibrary.rules.model.ConditionSettings;
 import com.norvelia.networkswitcherlibrary.rules.model.InvalidConditionSettingsException;
+import com.norvelia.networkswitcherlibrary.rules.model.Rule;
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 
 /**
@@ -87,9 +88,15 @@ public class ConditionEditorActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected( MenuItem item ) {
 		if (item.getItemId() == R.id.edit_rule_menu_remove) {
+			// The condition being edited is taken out of the current rule, as the remove action
+			// of the rule editor does.
+			Rule rule = CurrentRuleHolder.getCurrentRule();
+			for (int i = 0; i < rule.getConditionCount(); i++)
+				if (rule.getCondition(i).equals(CurrentConditionHolder.getCurrentCondition()))
+					rule.removeCondition(getApplicationContext(), i);
 			RulesManager.getRules(this);
 			RulesManager.saveRules(this);
-			Toast.makeText(this, getString(R.string.rule_removed), 4).show();
+			Toast.makeText(this, getString(R.string.condition_removed), Toast.LENGTH_LONG).show();
 			finish();
 		}
 		return true;

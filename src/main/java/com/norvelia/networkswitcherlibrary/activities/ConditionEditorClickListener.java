@@ -3,7 +3,7 @@ package com.norvelia.networkswitcherlibrary.activities;
 import android.view.View;
 
 /**
- * Forwards every click, on whichever view it is set, to handleButtonClick on the editor activity.
+ * Forwards every click, on whichever view it is set, to saveCondition on the editor activity.
  */
 final class ConditionEditorClickListener implements View.OnClickListener {
 

@@ -45,7 +45,7 @@ public class CurrentRulesActivity extends Activity {
 		CurrentRules rules = RulesManager.getRules(this);
 		// A hint toast appears while fewer than two rules are stored.
 		if (rules.size() < 2)
-			Toast.makeText(this, getString(R.string.add_new_rules_help), 4).show();
+			Toast.makeText(this, getString(R.string.add_new_rules_help), Toast.LENGTH_LONG).show();
 
 		// new rule button
 		findViewById(R.id.header_button).setOnClickListener(new AddRuleClickListener(this));
@@ -87,7 +87,7 @@ public class CurrentRulesActivity extends Activity {
 			// to three at most.
 			if( RulesManager.getRules(this).size() > 2 ) {
 				AppInfo.getInstance();
-				Toast.makeText(this, getString(R.string.more_rules_in_pro_version, 2), 4).show();
+				Toast.makeText(this, getString(R.string.more_rules_in_pro_version, 2), Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(this, RuleEditorActivity.class);
 				// RuleEditorActivity reads this extra; any value other than "edit" starts a new

@@ -92,9 +92,9 @@ public final class RulesManager implements LocationExtras {
 	
 	public static void exportRules(Context context) {
 		if (ExternalStorage.writeToExternal(rules, "Network Switcher", "NetworkSwitcherRules.dat")) {
-			Toast.makeText(context, R.string.rules_exported, 4).show();
+			Toast.makeText(context, R.string.rules_exported, Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(context, R.string.rules_export_error, 4).show();
+			Toast.makeText(context, R.string.rules_export_error, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -118,7 +118,7 @@ public final class RulesManager implements LocationExtras {
 			// Only the last rules are kept, each trimmed to two conditions
 			if (((CurrentRules) rules).size() > 2) {
 				AppInfo.getInstance();
-				Toast.makeText(context, context.getString(R.string.more_rules_in_pro_version, Integer.valueOf(2)), 4).show();
+				Toast.makeText(context, context.getString(R.string.more_rules_in_pro_version, Integer.valueOf(2)), Toast.LENGTH_LONG).show();
 				CurrentRules importedRules2 = (CurrentRules) rules;
 				rules = new CurrentRules();
 				
@@ -136,9 +136,9 @@ public final class RulesManager implements LocationExtras {
 			}
 			
 			persistRules(context, (CurrentRules) rules);
-			Toast.makeText(context, context.getString(R.string.rules_imported, Integer.valueOf(((CurrentRules) rules).size())), 4).show();
+			Toast.makeText(context, context.getString(R.string.rules_imported, Integer.valueOf(((CurrentRules) rules).size())), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(context, R.string.rules_import_error, 4).show();
+			Toast.makeText(context, R.string.rules_import_error, Toast.LENGTH_LONG).show();
 		}
 	}
 	

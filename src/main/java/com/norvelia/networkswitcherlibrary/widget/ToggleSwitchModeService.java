@@ -50,13 +50,13 @@ public class ToggleSwitchModeService extends Service {
         widgetManager.updateAppWidget(widgetComponentName, widgetViews);
 
         if (!newSwitchOn) {
-            Toast toast = Toast.makeText(this, R.string.automatic_switch_mode_disabled, 4);
+            Toast toast = Toast.makeText(this, R.string.automatic_switch_mode_disabled, Toast.LENGTH_LONG);
             toast.show();
         } else {
             // When the mode turns on, the toast appears only if the automatic mode notification is
             // switched off.
             if ((Boolean) RulesManager.getPreference(this, "SHOW_AUTOMATIC_MODE_NOTIFICATION", true) == false) {
-                Toast toast = Toast.makeText(this, R.string.automatic_switch_mode_enabled, 4);
+                Toast toast = Toast.makeText(this, R.string.automatic_switch_mode_enabled, Toast.LENGTH_LONG);
                 toast.show();
             }
         }

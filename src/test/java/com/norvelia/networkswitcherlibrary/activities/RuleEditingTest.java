@@ -309,11 +309,19 @@ public class RuleEditingTest {
 		assertEquals(1, ((ListView)editor.findViewById(R.id.conditions_list)).getAdapter().getCount());
 		editor.findViewById(R.id.ok_button).performClick();
 		assertEquals("NOT (Screen on)", stored().get(0).getDescription(context));
+
+		// The condition editor's menu removes the condition it edits.
+		row(editor, R.id.conditions_list, 0).performClick();
+		choose("Edit");
+		conditionEditor = start(ConditionEditorActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+		shadowOf(conditionEditor).clickMenuItem(R.id.edit_rule_menu_remove);
+		assertTrue(conditionEditor.isFinishing());
+		assertEquals(0, CurrentRuleHolder.getCurrentRule().getConditionCount());
+		assertEquals(context.getString(R.string.condition_removed), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Stores a rule before the default rule, each with its own id. */
+	/** Stores a rule before the default rule. */
 	private Rule store(String name, Connection connection, Condition... conditions) {
-		TestState.nextId();
 		Rule rule = new Rule();
 		rule.setUserName(name);
 		rule.setConnectionWhenActive(connection);

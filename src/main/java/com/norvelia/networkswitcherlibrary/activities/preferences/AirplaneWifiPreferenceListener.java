@@ -49,7 +49,7 @@ final class AirplaneWifiPreferenceListener implements Preference.OnPreferenceCha
 
 				// Let's warn user
 				Toast.makeText(activity, R.string.airplanewifiruleschanged,
-						4).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -31,6 +31,6 @@ public final class RemoveRuleAction extends RuleAction
     rule.setActive(app.getApplicationContext(), false);
     // Saved after both changes, so the stored list no longer contains the rule.
     RulesManager.saveRules(context);
-    Toast.makeText(context, context.getString(R.string.rule_removed), 4).show();
+    Toast.makeText(context, context.getString(R.string.rule_removed), Toast.LENGTH_LONG).show();
   }
 }
