@@ -12,7 +12,7 @@ import java.util.List;
 public final class ConnectionListeners {
     private static List listeners;
 
-    public static List<ConnectionListener> getListeners() {
+    public static synchronized List<ConnectionListener> getListeners() {
         if (listeners == null) {
             listeners = Collections.synchronizedList(new ArrayList());
         }

@@ -17,7 +17,7 @@ public final class ListenerRegistry {
    */
   private static List listeners;
 
-  public static List getListeners() {
+  public static synchronized List getListeners() {
     if (listeners == null) {
       listeners = Collections.synchronizedList(new ArrayList());
     }

@@ -7,7 +7,7 @@ public final class SemaphoreHolder {
 
     public static final synchronized Semaphore getSemaphore() {
         if (semaphore == null) {
-            // One permit with fair ordering, so blocked senders go through in the order they
+            // One permit with fair ordering, so blocked runs go through in the order they
             // arrived.
             semaphore = new Semaphore(1, true);
         }

@@ -7,7 +7,7 @@ import java.util.List;
 public final class ListenerRegistry {
 	private static List listeners;
 	
-	public static final List<RulesSaveListener> getListeners() {
+	public static final synchronized List<RulesSaveListener> getListeners() {
 		if (listeners == null) {
 			listeners = Collections.synchronizedList(new ArrayList());
 		}

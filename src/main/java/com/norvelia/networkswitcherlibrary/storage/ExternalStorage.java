@@ -28,9 +28,11 @@ public final class ExternalStorage {
 		
 		if (file.exists()) {
 			ObjectInputStream objectStream = null;
+			FileInputStream fileStream = null;
 			
 			try {
-				objectStream = new ObjectInputStream(new FileInputStream(file)) {
+				fileStream = new FileInputStream(file);
+				objectStream = new ObjectInputStream(fileStream) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						if (!isAllowedClass(desc.getName())) {
@@ -49,6 +51,11 @@ public final class ExternalStorage {
 				if (objectStream != null) {
 					try {
 						objectStream.close();
+					} catch (IOException e) {
+					}
+				} else if (fileStream != null) {
+					try {
+						fileStream.close();
 					} catch (IOException e) {
 					}
 				}

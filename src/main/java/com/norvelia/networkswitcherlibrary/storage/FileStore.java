@@ -3,6 +3,7 @@ package com.norvelia.networkswitcherlibrary.storage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -32,9 +33,11 @@ public final class FileStore {
 	public final Serializable load(Context context) {
 		if (this.value == null) {
 			ObjectInputStream objectStream = null;
+			FileInputStream fileStream = null;
 			
 			try {
-				objectStream = new ObjectInputStream(context.openFileInput(this.fileName));
+				fileStream = context.openFileInput(this.fileName);
+				objectStream = new ObjectInputStream(fileStream);
 				this.value = (Serializable) objectStream.readObject();
 			} catch (FileNotFoundException e) {
 				this.value = null;
@@ -44,6 +47,11 @@ public final class FileStore {
 				if (objectStream != null) {
 					try {
 						objectStream.close();
+					} catch (IOException e) {
+					}
+				} else if (fileStream != null) {
+					try {
+						fileStream.close();
 					} catch (IOException e) {
 					}
 				}

@@ -46,6 +46,8 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 23, 24 and 29: the check alarm runs OnAlarmReceiver, which starts CheckRulesService; the
@@ -76,7 +78,13 @@ public class AutomaticSwitchingTest {
 
 		ScheduledAlarm check = checkAlarms().get(0);
 		assertEquals(2 * 60000L, check.getIntervalMs());
+		// A pass still runs for 2 s: the alarm's receiver returns at once, and the new pass waits.
+		SemaphoreHolder.getSemaphore().acquire();
+		CompletableFuture.runAsync(SemaphoreHolder.getSemaphore()::release, CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS));
+		long fired = System.currentTimeMillis();
 		shadowOf(alarms()).fireAlarm(check);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - fired < 1000);
 		TestState.runStartedServices(context);
 
 		assertTrue(wifi.isWifiEnabled());
@@ -216,7 +224,6 @@ public class AutomaticSwitchingTest {
 
 	/** A rule met while the cached scan holds the network, added before the default rule. */
 	private Rule addRule(String name, String ssid, Connection connection) {
-		TestState.nextId();
 		Rule rule = new Rule();
 		rule.setUserName(name);
 		rule.setConnectionWhenActive(connection);

@@ -28,7 +28,6 @@ import com.norvelia.networkswitcherlibrary.activities.CurrentConditionHolder;
 import com.norvelia.networkswitcherlibrary.activities.CurrentRuleHolder;
 import com.norvelia.networkswitcherlibrary.executor.CheckRulesService;
 import com.norvelia.networkswitcherlibrary.executor.OnAlarmReceiver;
-import com.norvelia.networkswitcherlibrary.mutex.SemaphoreHolder;
 import com.norvelia.networkswitcherlibrary.rules.battery.BatteryLevelCondition;
 import com.norvelia.networkswitcherlibrary.rules.headset.HeadsetPluggedCondition;
 import com.norvelia.networkswitcherlibrary.rules.model.Condition;
@@ -75,7 +74,6 @@ public class PhoneStateConditionsTest {
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		RulesManager.setPreference(context, "SWITCH_MODE_AUTOMATIC", true);
 		RulesManager.getRules(context);
-		TestState.nextId();
 		rule = new Rule();
 		RulesManager.getRules(context).add(0, rule);
 		CurrentRuleHolder.setCurrentRule(rule, false);
@@ -236,7 +234,7 @@ public class PhoneStateConditionsTest {
 		ServiceController<CheckRulesService> service = Robolectric.buildService(CheckRulesService.class, started).create().startCommand(0, 1);
 		if (input != null)
 			input.give();
-		TestState.waitFor(() -> SemaphoreHolder.getSemaphore().availablePermits() == 1, 30);
+		TestState.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 30);
 		service.destroy();
 		return rule.isActive();
 	}
