@@ -43,12 +43,12 @@ public abstract class WakefulIntentService extends IntentService {
     /**
      * The work, run on the service's worker thread while the wake lock is held.
      */
-    protected abstract void d();
+    protected abstract void doWakefulWork();
 
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            d();
+            doWakefulWork();
         } finally {
             // Not held when the system restarts the service without a send.
             PowerManager.WakeLock wakeLock = getLock(this);

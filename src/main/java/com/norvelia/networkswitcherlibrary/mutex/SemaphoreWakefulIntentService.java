@@ -20,7 +20,7 @@ public abstract class SemaphoreWakefulIntentService extends WakefulIntentService
     }
 
     @Override
-    protected final void d() {
+    protected final void doWakefulWork() {
         // Blocks until the previous run has released the shared semaphore.
         try {
             SemaphoreHolder.getSemaphore().acquire();
