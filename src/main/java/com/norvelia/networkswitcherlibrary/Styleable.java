@@ -5,7 +5,7 @@ public final class Styleable {
 	/**
 	 * A public one-element array of attribute ids, shared by all callers.
 	 */
-	public static final int[] attrs = { 16842900 };
+	public static final int[] attrs = { android.R.attr.preferenceLayoutChild };
 
 	static {
 		// Custom attribute ids, built but not used.
