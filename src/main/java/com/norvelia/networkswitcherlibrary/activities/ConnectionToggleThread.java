@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.norvelia.networkswitcherlibrary.settings.Defaults;
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
-import com.norvelia.networkswitcherlibrary.connections.ConnectionStateChecker;
+import com.norvelia.networkswitcherlibrary.connections.AirplaneConnection;
 import com.norvelia.networkswitcherlibrary.connections.WifiConnection;
 
 import java.util.Timer;
@@ -35,7 +35,7 @@ final class ConnectionToggleThread extends Thread {
     public final void run() {
         boolean enabled = ((CheckBox) this.view).isChecked();
         // Nothing happens when the checkbox already matches the current state.
-        if (ConnectionStateChecker.getInstance().isEnabled(this.view.getContext()) != enabled) {
+        if (AirplaneConnection.getInstance().isEnabled(this.view.getContext()) != enabled) {
             boolean showNotification = (Boolean) RulesManager.getPreference(this.listener.activity, "AIRPLANE_WIFI", Defaults.showNotification);
 
             // Toggles are updated on the UI thread before the switch starts.
@@ -44,7 +44,7 @@ final class ConnectionToggleThread extends Thread {
             // Read before setEnabled so it holds the wifi state from before the switch.
             boolean resetAirplane = WifiConnection.getInstance().isEnabled(this.listener.activity);
 
-            ConnectionStateChecker.getInstance().setEnabled(this.view.getContext(), enabled);
+            AirplaneConnection.getInstance().setEnabled(this.view.getContext(), enabled);
 
             // Wifi is turned back on 5000 ms later, only if it was on before and the preference
             // allows it.

@@ -17,7 +17,7 @@ import com.norvelia.networkswitcherlibrary.AppInfo;
 import com.norvelia.networkswitcherlibrary.activities.preferences.PreferencesActivity;
 import com.norvelia.networkswitcherlibrary.connections.ConnectionListener;
 import com.norvelia.networkswitcherlibrary.connections.ConnectionListeners;
-import com.norvelia.networkswitcherlibrary.connections.ConnectionStateChecker;
+import com.norvelia.networkswitcherlibrary.connections.AirplaneConnection;
 import com.norvelia.networkswitcherlibrary.connections.Connection;
 import com.norvelia.networkswitcherlibrary.connections.MobileConnection;
 import com.norvelia.networkswitcherlibrary.connections.WifiConnection;
@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	 * Defaults.showNotification.
 	 */
 	final void setTogglesEnabled( boolean enabledIfNotAutomatic ) {
-		boolean isAirplaneModeOn = ConnectionStateChecker.getInstance().isAirplaneModeOn(this);
+		boolean isAirplaneModeOn = AirplaneConnection.getInstance().isAirplaneModeOn(this);
 		boolean airplaneWifi = (Boolean)RulesManager.getPreference(this, "AIRPLANE_WIFI", Defaults.showNotification);
 		AppInfo.getInstance();
 
@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	 * Checked states come from the live system state, not from stored preferences.
 	 */
 	final void refreshConnectionStates() {
-		boolean airplaneMode = ConnectionStateChecker.getInstance().isAirplaneModeOn(this);
+		boolean airplaneMode = AirplaneConnection.getInstance().isAirplaneModeOn(this);
 		boolean mobileConnection = MobileConnection.getInstance().isEnabled(this);
 		boolean wifiConnection = WifiConnection.getInstance().isEnabled(this);
 

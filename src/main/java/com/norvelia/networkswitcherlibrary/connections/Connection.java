@@ -105,7 +105,7 @@ public enum Connection {
         ConnectionHandler handler;
 
         if (this == Connection.CONNECTION_AIRPLANE) {
-            handler = ConnectionStateChecker.getInstance();
+            handler = AirplaneConnection.getInstance();
         } else if (this == Connection.CONNECTION_MOBILE) {
             handler = MobileConnection.getInstance();
         } else if (this == Connection.CONNECTION_WIFI) {

@@ -110,7 +110,7 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
         } else if (Connection.CONNECTION_MOBILEWIFI.equals(toConnection)) {
             // The three handlers are applied one after another. The result is true if any of them
             // changed.
-            boolean mAirWifi = applyConnection(context, ConnectionStateChecker.getInstance(), Connection.CONNECTION_MOBILEWIFI);
+            boolean mAirWifi = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_MOBILEWIFI);
             boolean mAir = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_MOBILE);
             boolean mir = mAir || mAirWifi;
             boolean wWifi = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
@@ -153,7 +153,7 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
     private static boolean connectAirplaneWifi(Context context) {
         // Airplane goes first. The 15 s wait happens only if it actually changed, and comes before
         // Wifi is enabled.
-        boolean air = applyConnection(context, ConnectionStateChecker.getInstance(), Connection.CONNECTION_AIRPLANE);
+        boolean air = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_AIRPLANE);
 
         if (air) {
             try {

@@ -5,7 +5,7 @@ import android.preference.RingtonePreference;
 import android.widget.Toast;
 
 import com.norvelia.networkswitcher.R;
-import com.norvelia.networkswitcherlibrary.connections.ConnectionStateChecker;
+import com.norvelia.networkswitcherlibrary.connections.AirplaneConnection;
 import com.norvelia.networkswitcherlibrary.connections.Connection;
 import com.norvelia.networkswitcherlibrary.connections.WifiConnection;
 import com.norvelia.networkswitcherlibrary.rules.model.Rule;
@@ -59,7 +59,7 @@ final class AirplaneWifiPreferenceListener implements Preference.OnPreferenceCha
 			WifiConnection connection = WifiConnection.getInstance();
 			if (connection.isEnabled(activity)) {
 
-				ConnectionStateChecker airplaneConnection = ConnectionStateChecker.getInstance();
+				AirplaneConnection airplaneConnection = AirplaneConnection.getInstance();
 				if (airplaneConnection.isEnabled(activity)) {
 					connection.setEnabled(activity, false);
 				}

@@ -7,15 +7,15 @@ import android.provider.Settings;
 /**
  * Airplane mode is switched by writing the system setting and broadcasting the change.
  */
-public final class ConnectionStateChecker extends ConnectionHandler {
-    private static ConnectionStateChecker instance;
+public final class AirplaneConnection extends ConnectionHandler {
+    private static AirplaneConnection instance;
 
-    private ConnectionStateChecker() {
+    private AirplaneConnection() {
     }
 
-    public static ConnectionStateChecker getInstance() {
+    public static AirplaneConnection getInstance() {
         if (instance == null) {
-            instance = new ConnectionStateChecker();
+            instance = new AirplaneConnection();
         }
         return instance;
     }
