@@ -34,7 +34,7 @@ final class ApnEntry {
      * True for an MMS APN: the type without the "_DISABLED_" prefix is "mms". KEEP_MMS keeps
      * these on, and MobileConnection judges mobile data by the other rows.
      */
-    final boolean isEnabled() {
+    final boolean isMms() {
         String baseType = ApnManager.isDisabledName(type) ? type.substring("_DISABLED_".length()) : type;
         return "mms".equals(baseType);
     }

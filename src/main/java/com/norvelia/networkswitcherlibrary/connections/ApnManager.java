@@ -59,9 +59,9 @@ public final class ApnManager {
      * Enables or disables an APN by removing or adding the "_DISABLED_" prefix on its name and type.
      */
     static void setApnEnabled(Context context, ApnEntry apnEntry, boolean enable, boolean forced) {
-        // Unless forced, the KEEP_MMS preference blocks disabling any entry whose isEnabled() is
+        // Unless forced, the KEEP_MMS preference blocks disabling any entry whose isMms() is
         // true. Enabling is never blocked here.
-        if (!forced && (Boolean) RulesManager.getPreference(context, "KEEP_MMS", Defaults.autoReconnect) && apnEntry.isEnabled() && !enable) {
+        if (!forced && (Boolean) RulesManager.getPreference(context, "KEEP_MMS", Defaults.autoReconnect) && apnEntry.isMms() && !enable) {
             return;
         }
         String newApnName;

@@ -27,7 +27,7 @@ public final class MobileConnection extends ConnectionHandler {
     }
 
     /**
-     * Only entries whose isEnabled() is true are touched. Disabling is forced past KEEP_MMS and
+     * Only entries whose isMms() is true are touched. Disabling is forced past KEEP_MMS and
      * happens only while this handler reports disabled. enable is unboxed, so it must not be null.
      */
     public final void applyApnState(Context context, Boolean enable) {
@@ -37,7 +37,7 @@ public final class MobileConnection extends ConnectionHandler {
 
             while (i.hasNext()) {
                 ApnEntry apnEntry = (ApnEntry) i.next();
-                if (apnEntry.isEnabled()) {
+                if (apnEntry.isMms()) {
                     if (enable) {
                         ApnManager.setApnEnabled(context, apnEntry, true, false);
                     } else if (!isEnabled(context)) {
@@ -75,7 +75,7 @@ public final class MobileConnection extends ConnectionHandler {
 
             while (i.hasNext()) {
                 ApnEntry apnEntry = (ApnEntry) i.next();
-                if (!apnEntry.isEnabled()) {
+                if (!apnEntry.isMms()) {
                     if (!ApnManager.isDisabledName(apnEntry.getName())) {
                         apnFound = true;
                     }
