@@ -19,14 +19,14 @@ public final class ConnectionListeners {
         return listeners;
     }
 
-    public static void notifyListeners(Context context, Connection targetConnection, boolean onlyWhenChanged) {
+    public static void notifyListeners(Context context, Connection targetConnection, boolean force) {
         List listeners = getListeners();
         // Callbacks run while the list lock is held. A listener must not add or remove listeners
         // from inside onConnectionChanged, because that changes the list during iteration.
         synchronized (listeners) {
             for (Object listener : listeners) {
                 ConnectionListener connectionListener = (ConnectionListener) listener;
-                connectionListener.onConnectionChanged(context, targetConnection, onlyWhenChanged);
+                connectionListener.onConnectionChanged(context, targetConnection, force);
             }
         }
     }
