@@ -110,11 +110,11 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
         } else if (Connection.CONNECTION_MOBILEWIFI.equals(toConnection)) {
             // The three handlers are applied one after another. The result is true if any of them
             // changed.
-            boolean mAirWifi = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_MOBILEWIFI);
-            boolean mAir = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_MOBILE);
-            boolean mir = mAir || mAirWifi;
-            boolean wWifi = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
-            boolean wir = wWifi || mir;
+            boolean airplaneChanged = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_MOBILEWIFI);
+            boolean mobileChanged = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_MOBILE);
+            boolean mir = mobileChanged || airplaneChanged;
+            boolean wifiChanged = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
+            boolean wir = wifiChanged || mir;
             reconnected = wir;
         } else {
             // The related handlers are switched off first, with a 2 s pause after each one that
@@ -153,9 +153,9 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
     private static boolean connectAirplaneWifi(Context context) {
         // Airplane goes first. The 15 s wait happens only if it actually changed, and comes before
         // Wifi is enabled.
-        boolean air = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_AIRPLANE);
+        boolean airplaneChanged = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_AIRPLANE);
 
-        if (air) {
+        if (airplaneChanged) {
             try {
                 Thread.sleep(15000);
             } catch (InterruptedException e) {
@@ -163,12 +163,12 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
             }
         }
 
-        boolean wWifi = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
-        boolean wir = wWifi || air;
+        boolean wifiChanged = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
+        boolean wir = wifiChanged || airplaneChanged;
 
         // The mobile handler is passed Wifi, which it does not own, so mobile is turned off.
-        boolean mWifi = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_WIFI);
-        boolean mir = mWifi || wir;
+        boolean mobileChanged = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_WIFI);
+        boolean mir = mobileChanged || wir;
 
         return mir;
     }
