@@ -112,10 +112,8 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
             // changed.
             boolean airplaneChanged = applyConnection(context, AirplaneConnection.getInstance(), Connection.CONNECTION_MOBILEWIFI);
             boolean mobileChanged = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_MOBILE);
-            boolean mir = mobileChanged || airplaneChanged;
             boolean wifiChanged = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
-            boolean wir = wifiChanged || mir;
-            reconnected = wir;
+            reconnected = wifiChanged || mobileChanged || airplaneChanged;
         } else {
             // The related handlers are switched off first, with a 2 s pause after each one that
             // actually changed, before the next handler is touched.
@@ -164,13 +162,11 @@ public final class ConnectionManager implements com.norvelia.networkswitcherlibr
         }
 
         boolean wifiChanged = applyConnection(context, WifiConnection.getInstance(), Connection.CONNECTION_WIFI);
-        boolean wir = wifiChanged || airplaneChanged;
 
         // The mobile handler is passed Wifi, which it does not own, so mobile is turned off.
         boolean mobileChanged = applyConnection(context, MobileConnection.getInstance(), Connection.CONNECTION_WIFI);
-        boolean mir = mobileChanged || wir;
 
-        return mir;
+        return mobileChanged || wifiChanged || airplaneChanged;
     }
 
     @Override
