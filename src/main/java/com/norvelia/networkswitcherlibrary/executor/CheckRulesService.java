@@ -80,11 +80,11 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
   public final void doWork() {
     // The whole pass is skipped while a connection change is still in progress.
     if (enabled == true && ConnectionManager.isConnecting() == false) {
-      boolean runOnce = (Boolean) RulesManager.getPreference(getApplicationContext(), "SWITCH_MODE_AUTOMATIC", false);
+      boolean automaticMode = (Boolean) RulesManager.getPreference(getApplicationContext(), "SWITCH_MODE_AUTOMATIC", false);
       CurrentRules rules = new CurrentRules(RulesManager.getRules(getApplicationContext()));
       // With the "SWITCH_MODE_AUTOMATIC" preference false, suspended rules only get their
       // conditions re-enabled, and no connection is chosen.
-      if (runOnce == false) {
+      if (automaticMode == false) {
         /* re-enable the conditions of all suspended rules */
         for (final Rule rule : rules) {
           if (rule.isSuspended()) {
@@ -93,7 +93,7 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
           }
         }
       }
-      if (runOnce == true) {
+      if (automaticMode == true) {
         Context context = getApplicationContext();
         Context ctx = getApplicationContext();
         CurrentRules originRules = RulesManager.getRules(ctx);  //get current rules
