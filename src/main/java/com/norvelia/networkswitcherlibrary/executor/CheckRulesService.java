@@ -94,7 +94,6 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
         }
       }
       if (automaticMode == true) {
-        Context context = getApplicationContext();
         Context ctx = getApplicationContext();
         CurrentRules originRules = RulesManager.getRules(ctx);  //get current rules
         CurrentRules ruleSet = new CurrentRules(originRules);  //work on a copy
@@ -130,7 +129,7 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
         if (connection == null)
           connection = DefaultSwitchListener.defaultConnection;
 
-        ListenerRegistry.notifyListeners(context, connection);
+        ListenerRegistry.notifyListeners(ctx, connection);
         UpdateWidgetsReceiver.scheduleUpdate(this);
       }
     }
