@@ -127,7 +127,7 @@ public class CheckRulesService extends SemaphoreWakefulIntentService implements 
         // If no rule is met, listeners still get the default connection, so every automatic pass
         // notifies.
         if (connection == null)
-          connection = DefaultSwitchListener.defaultConnection;
+          connection = SwitchDefaults.defaultConnection;
 
         ListenerRegistry.notifyListeners(ctx, connection);
         UpdateWidgetsReceiver.scheduleUpdate(this);

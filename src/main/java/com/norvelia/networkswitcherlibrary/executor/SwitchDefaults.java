@@ -5,5 +5,5 @@ import com.norvelia.networkswitcherlibrary.settings.Defaults;
 /**
  * Gives access to the constants of {@link Defaults}.
  */
-public final class DefaultSwitchListener implements Defaults {
+public final class SwitchDefaults implements Defaults {
 }
