@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
 
@@ -35,7 +36,7 @@ public final class CheckScheduler {
    * new call replaces the last alarm.
    */
   public static void schedule(final Context context, final int minutes) {
-    long interval = minutes * 60000L;
+    long interval = minutes * DateUtils.MINUTE_IN_MILLIS;
     getAlarmManager(context).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
         SystemClock.elapsedRealtime() + interval, interval, createCheckIntent(context, 0));
   }
