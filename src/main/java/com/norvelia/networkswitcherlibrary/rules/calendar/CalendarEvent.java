@@ -3,6 +3,7 @@ package com.norvelia.networkswitcherlibrary.rules.calendar;
 import com.google.ical.values.DateValue;
 import com.norvelia.logging.Logger;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
@@ -82,7 +83,7 @@ final class CalendarEvent {
 				// months are 0-based, hence month() - 1.
 				effectiveFromDate.set(nextOccurrence.year(),
 						nextOccurrence.month() - 1, nextOccurrence.day(),
-						fromDate.get(11), fromDate.get(12));
+						fromDate.get(Calendar.HOUR_OF_DAY), fromDate.get(Calendar.MINUTE));
 				effectiveToDate = (GregorianCalendar) effectiveFromDate.clone();
 				// Duration in the form P<amount><unit>, unit D (days) or S (seconds).
 				if ((this.duration != null) && (this.duration.startsWith("P"))) {
@@ -100,9 +101,9 @@ final class CalendarEvent {
 					}
 					if (amount != 0) {
 						if (multiplier.equals("D")) {
-							effectiveToDate.add(5, amount);
+							effectiveToDate.add(Calendar.DATE, amount);
 						} else if (multiplier.equals("S")) {
-							effectiveToDate.add(13, amount);
+							effectiveToDate.add(Calendar.SECOND, amount);
 						}
 					}
 				}

@@ -8,6 +8,7 @@ import com.google.ical.values.RRule;
 import com.norvelia.logging.Logger;
 
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -42,9 +43,9 @@ final class RecurrenceCalculator {
         GregorianCalendar now = new GregorianCalendar();
         now.setTimeInMillis(millis);
         DateValue nowDate = new DateValueImpl(
-                now.get(1), 
-                now.get(2) + 1, 
-                now.get(5));
+                now.get(Calendar.YEAR), 
+                now.get(Calendar.MONTH) + 1, 
+                now.get(Calendar.DAY_OF_MONTH));
 
         return nowDate;
     }
