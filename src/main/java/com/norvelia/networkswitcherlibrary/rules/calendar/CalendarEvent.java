@@ -1,5 +1,7 @@
 package com.norvelia.networkswitcherlibrary.rules.calendar;
 
+import android.provider.CalendarContract;
+
 import com.google.ical.values.DateValue;
 import com.norvelia.logging.Logger;
 
@@ -55,8 +57,8 @@ final class CalendarEvent {
 
 	public final boolean isActive() {
 		boolean inRange = false;
-		// Events with status 2 are never active.
-		if (this.status != 2) {
+		// Cancelled events are never active.
+		if (this.status != CalendarContract.Events.STATUS_CANCELED) {
 			GregorianCalendar toDate = null;
 			if (this.endMillis > 0L) {
 				toDate = newCalendar();
@@ -138,8 +140,8 @@ final class CalendarEvent {
 		// allDay is true only for the string "1".
 		this.allDay = ((allDay != null) && (allDay.equals("1")));
 		this.timeZone = timeZone;
-		// A missing status defaults to 1.
-		this.status = (status != null ? Integer.parseInt(status) : 1);
+		// A missing status counts as confirmed.
+		this.status = (status != null ? Integer.parseInt(status) : CalendarContract.Events.STATUS_CONFIRMED);
 		this.duration = duration;
 	}
 }
