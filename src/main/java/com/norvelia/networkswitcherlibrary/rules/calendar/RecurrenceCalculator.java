@@ -40,14 +40,14 @@ final class RecurrenceCalculator {
      * so January is 1.
      */
     private static DateValue toDateValue(long millis) {
-        GregorianCalendar now = new GregorianCalendar();
-        now.setTimeInMillis(millis);
-        DateValue nowDate = new DateValueImpl(
-                now.get(Calendar.YEAR), 
-                now.get(Calendar.MONTH) + 1, 
-                now.get(Calendar.DAY_OF_MONTH));
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTimeInMillis(millis);
+        DateValue date = new DateValueImpl(
+                calendar.get(Calendar.YEAR), 
+                calendar.get(Calendar.MONTH) + 1, 
+                calendar.get(Calendar.DAY_OF_MONTH));
 
-        return nowDate;
+        return date;
     }
 
     // Returns the first occurrence on or after today, or null if there is none.
