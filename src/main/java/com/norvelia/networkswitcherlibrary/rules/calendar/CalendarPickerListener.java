@@ -38,12 +38,12 @@ final class CalendarPickerListener implements View.OnClickListener {
 
         // indexOf relies on CalendarInfo.equals, which matches id and display name. With no pick
         // the first entry is checked. If the pick is no longer listed, -1 checks no item.
-        int selectedId = condition.selectedCalendar == null ? 0 : calendarList
+        int selectedIndex = condition.selectedCalendar == null ? 0 : calendarList
                 .indexOf(condition.selectedCalendar);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle(R.string.select_calendar);
-        builder.setSingleChoiceItems(displayNames, selectedId,
+        builder.setSingleChoiceItems(displayNames, selectedIndex,
                 new CalendarSelectionListener(CalendarPickerListener.this,
                         calendarList));
         AlertDialog alert = builder.create();
