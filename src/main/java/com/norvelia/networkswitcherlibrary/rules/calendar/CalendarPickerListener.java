@@ -44,7 +44,7 @@ final class CalendarPickerListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle(R.string.select_calendar);
         builder.setSingleChoiceItems(displayNames, selectedIndex,
-                new CalendarSelectionListener(CalendarPickerListener.this,
+                new CalendarSelectionListener(this,
                         calendarList));
         AlertDialog alert = builder.create();
         alert.show();
