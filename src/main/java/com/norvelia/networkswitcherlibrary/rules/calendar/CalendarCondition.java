@@ -135,12 +135,12 @@ public class CalendarCondition extends ACondition {
         String calendarId = (String) getSettings().get("CALENDAR");
         // A null CALENDAR id makes listEvents return events from all calendars.
         List events = calendarProvider.listEvents(context, calendarId);
-        Iterator localIterator = events.iterator();
+        Iterator eventIterator = events.iterator();
         String eventText = (String) this.getSettings().get("EVENT_TEXT");
         CalendarEvent event;
         // Every event that is currently running is checked, up to the first that matches.
-        while (localIterator.hasNext()) {
-            event = (CalendarEvent) localIterator.next();
+        while (eventIterator.hasNext()) {
+            event = (CalendarEvent) eventIterator.next();
             if (event.isActive()) {
                 // A null EVENT_TEXT matches any active event. Otherwise it is a substring match
                 // ignoring case, so "Meet" matches "Team meeting".

@@ -29,9 +29,9 @@ final class CalendarPickerListener implements View.OnClickListener {
         // calendarList.
         CharSequence[] displayNames = new CharSequence[calendarList.size()];
         int i = 0;
-        Iterator localIterator = calendarList.iterator();
-        while (localIterator.hasNext()) {
-            CalendarInfo calendar = (CalendarInfo) localIterator.next();
+        Iterator calendarIterator = calendarList.iterator();
+        while (calendarIterator.hasNext()) {
+            CalendarInfo calendar = (CalendarInfo) calendarIterator.next();
             displayNames[i] = calendar.getDisplayName();
             i++;
         }
