@@ -2,6 +2,7 @@ package com.norvelia.networkswitcherlibrary.rules.battery;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public class BatteryLevelCondition extends ACondition {
         // BATTERY_CHANGED is a sticky broadcast, so the current value is delivered soon after
         // registering.
         context.registerReceiver(bmr, new IntentFilter(
-                "android.intent.action.BATTERY_CHANGED"));
+                Intent.ACTION_BATTERY_CHANGED));
         int level = bmr.awaitBatteryLevel();
         // A -1 level means no reading arrived in time, and the condition then counts as not met.
         if (level != -1) {
