@@ -128,12 +128,12 @@ public class BatteryLevelCondition extends ACondition {
     @Override
     public final boolean isMet(Context context) {
         boolean conditionMet = false;
-        BatteryLevelBroadcastReceiver bmr = new BatteryLevelBroadcastReceiver();
+        BatteryLevelBroadcastReceiver receiver = new BatteryLevelBroadcastReceiver();
         // BATTERY_CHANGED is a sticky broadcast, so the current value is delivered soon after
         // registering.
-        context.registerReceiver(bmr, new IntentFilter(
+        context.registerReceiver(receiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
-        int level = bmr.awaitBatteryLevel();
+        int level = receiver.awaitBatteryLevel();
         // A -1 level means no reading arrived in time, and the condition then counts as not met.
         if (level != -1) {
             int conditionLevelType = ((Integer) getSettings().get(
