@@ -56,7 +56,7 @@ public class CurrentState implements Serializable
 
 		else
 		{
-			currentState = (CurrentState) (new FileStore(fileName(((IntermittentCondition) condition).getUniqueId()))).load(context);
+			currentState = (CurrentState) (new FileStore(fileName(condition.getUniqueId()))).load(context);
 			// Whatever the file gives, null included, is cached for later loads.
 			CurrentState.cache.put(condition.getUniqueId(), currentState);
 		}
