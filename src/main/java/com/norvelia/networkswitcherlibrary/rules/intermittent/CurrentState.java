@@ -68,9 +68,9 @@ public class CurrentState implements Serializable
 	 * Create a new value
 	 * @param state Current state
 	 */
-	public static CurrentState create(IntermittentCondition rule, State state)
+	public static CurrentState create(IntermittentCondition condition, State state)
 	{
-		return (new CurrentState(rule, state));
+		return (new CurrentState(condition, state));
 	}
 
 	/**
