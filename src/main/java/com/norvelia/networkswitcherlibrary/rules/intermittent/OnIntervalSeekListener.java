@@ -9,7 +9,7 @@ import android.widget.SeekBar;
  */
 final class OnIntervalSeekListener implements SeekBar.OnSeekBarChangeListener
 {
-	private IntermittentCondition intermittentRule;
+	private IntermittentCondition condition;
 	private Activity activity;
 
 	@Override
@@ -30,7 +30,7 @@ final class OnIntervalSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	OnIntervalSeekListener(IntermittentCondition condition, Activity activity)
 	{
-		this.intermittentRule = condition;
+		this.condition = condition;
 		this.activity = activity;
 	}
 }
