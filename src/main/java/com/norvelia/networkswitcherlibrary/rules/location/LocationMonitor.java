@@ -83,7 +83,7 @@ public final class LocationMonitor {
 			CurrentRules rules = new CurrentRules(RulesManager
 					.getRules(context));
 
-			for (Rule rule : (Iterable<Rule>) rules) {
+			for (Rule rule : rules) {
 				if (rule.isEnabled()) {
 					for (int j = 0; j < rule.getConditionCount(); j++) {
 						Condition rulecondition = rule.getCondition(j);

@@ -103,7 +103,7 @@ public class WifiCondition extends ACondition {
         // WifiCondition.
         boolean anotherExists = false;
         if (!enabled) {
-            for (Rule r : (Iterable<Rule>) new CurrentRules(RulesManager.getRules(context))) {
+            for (Rule r : new CurrentRules(RulesManager.getRules(context))) {
                 if (r.isEnabled()) {
                     for (int i = 0; i < r.getConditionCount(); i++) {
                         Condition cond = r.getCondition(i);

@@ -46,7 +46,7 @@ public class WifiNetworkMonitorService extends SemaphoreWakefulIntentService {
         // stops at the first rule holding a wifi condition; an active rule
         // without one before it skips the scan
         rules:
-        for (Rule r : (Iterable<Rule>) new CurrentRules(RulesManager.getRules(this))) {
+        for (Rule r : new CurrentRules(RulesManager.getRules(this))) {
         	for (int i = 0; i < r.getConditionCount(); i++) {
         		if (r.getCondition(i) instanceof WifiCondition) {
         			break rules;
