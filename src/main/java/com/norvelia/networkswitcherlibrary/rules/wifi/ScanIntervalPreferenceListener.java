@@ -18,7 +18,7 @@ final class ScanIntervalPreferenceListener implements
      * The interval is rescheduled from newValue directly. Returning true lets the preference save
      * it.
      */
-    public final boolean onPreferenceChange(Preference arg0, Object newValue) {
+    public final boolean onPreferenceChange(Preference changedPreference, Object newValue) {
         preference.setSummary(WifiSettingsBuilder.getIntervalSummary(context,
                 (String) newValue));
         WifiScanScheduler.reschedule(context, Integer

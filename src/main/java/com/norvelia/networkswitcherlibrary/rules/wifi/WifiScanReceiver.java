@@ -20,7 +20,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
     /**
      * Every broadcast overwrites the cached scan. Broadcasts with no task are ignored.
      */
-    public final void onReceive(Context arg0, Intent arg1) {
+    public final void onReceive(Context context, Intent intent) {
         if (task != null) {
             task.scanResults = ((WifiManager) task.context
                     .getSystemService(Context.WIFI_SERVICE)).getScanResults();
