@@ -65,9 +65,9 @@ public class TimePeriodCondition extends ACondition {
      * and Wednesday at 08:00-09:00 give two periods. Every day key must be present in the
      * settings, or unboxing throws.
      */
-    private List buildRules() {
+    private List buildPeriods() {
 
-        List rules = new ArrayList();
+        List periods = new ArrayList();
 
         for (Day day : Day.values()) {
 
@@ -89,11 +89,11 @@ public class TimePeriodCondition extends ACondition {
                 period.setStart(startTime);
                 period.setEnd(endTime);
 
-                rules.add(period);
+                periods.add(period);
             }
         }
 
-        return rules;
+        return periods;
     }
 
     /**
@@ -321,12 +321,12 @@ public class TimePeriodCondition extends ACondition {
         now.setTime(time);
         now.setDay(Day.fromCalendarDay(cal.get(Calendar.DAY_OF_WEEK)));
 
-        Iterator ruleIterator = this.buildRules().iterator();
+        Iterator periodIterator = this.buildPeriods().iterator();
 
         // Stops at the first period that matches.
-        while (!timeMatches && ruleIterator.hasNext()) {
+        while (!timeMatches && periodIterator.hasNext()) {
 
-            TimePeriod timePeriod = (TimePeriod) ruleIterator.next();
+            TimePeriod timePeriod = (TimePeriod) periodIterator.next();
 
             if (timePeriod.matches(now)) {
                 timeMatches = true;
