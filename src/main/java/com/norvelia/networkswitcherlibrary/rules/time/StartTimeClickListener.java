@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Opens a time picker preset to the current start time. The fields are package-private for the
- * time-set listener.
+ * StartTimeSetListener.
  */
 final class StartTimeClickListener implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ final class StartTimeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // true selects the 24-hour view.
-        new TimePickerDialog(this.activity, new TimeSetListener(this), this.condition.startHour, this.condition.startMinute, true).show();
+        new TimePickerDialog(this.activity, new StartTimeSetListener(this), this.condition.startHour, this.condition.startMinute, true).show();
     }
 }

@@ -5,11 +5,11 @@ import android.widget.TimePicker;
 
 import com.norvelia.networkswitcherlibrary.rules.location.MapTouchHandler;
 
-final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     private StartTimeClickListener holder;
 
-    TimeSetListener(StartTimeClickListener holder) {
+    StartTimeSetListener(StartTimeClickListener holder) {
         super();
         this.holder = holder;
     }
