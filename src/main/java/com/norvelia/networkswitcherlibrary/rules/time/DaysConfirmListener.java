@@ -2,7 +2,7 @@ package com.norvelia.networkswitcherlibrary.rules.time;
 
 import android.content.DialogInterface;
 
-final class DaysConfirmListener implements android.content.DialogInterface.OnClickListener {
+final class DaysConfirmListener implements DialogInterface.OnClickListener {
 
     private DaysOfWeekClickListener holder;
 
