@@ -27,9 +27,9 @@ public class PhonePluggedCondition extends ACondition {
     /**
      * Copy constructor.
      */
-    private PhonePluggedCondition(PhonePluggedCondition rule) {
+    private PhonePluggedCondition(PhonePluggedCondition other) {
 
-        super(rule);
+        super(other);
     }
 
     @Override

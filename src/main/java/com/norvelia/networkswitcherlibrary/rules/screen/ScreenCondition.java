@@ -33,9 +33,9 @@ public class ScreenCondition extends ACondition {
     /**
      * Constructs a Screen Setting.
      */
-    private ScreenCondition(ScreenCondition rule) {
+    private ScreenCondition(ScreenCondition other) {
 
-        super(rule);
+        super(other);
     }
 
     private static RadioButton findScreenOffRadio(Context context) {
