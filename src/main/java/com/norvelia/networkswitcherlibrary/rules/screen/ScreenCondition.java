@@ -31,7 +31,7 @@ public class ScreenCondition extends ACondition {
     }
 
     /**
-     * Constructs a Screen Setting.
+     * Copy constructor.
      */
     private ScreenCondition(ScreenCondition other) {
 

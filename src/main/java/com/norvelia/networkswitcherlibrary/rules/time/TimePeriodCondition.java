@@ -53,7 +53,7 @@ public class TimePeriodCondition extends ACondition {
     }
 
     /**
-     * Constructs a Time Period Setting
+     * Copy constructor.
      */
     private TimePeriodCondition(TimePeriodCondition condition) {
 
