@@ -67,14 +67,14 @@ public final class AddressLookupThread extends Thread {
 
 		// Exactly one result is required; an empty list stores nothing.
 		if (addresses != null && addresses.size() == 1) {
-			Address checkpointName = addresses.get(0);
+			Address address = addresses.get(0);
 
 			StringBuilder builder = new StringBuilder();
 			// Lines are joined with ", ", e.g. "A" and "B" give "A, B".
-			for (int lines = 0; lines <= checkpointName.getMaxAddressLineIndex(); lines++) {
-				builder.append(checkpointName.getAddressLine(lines));
+			for (int lines = 0; lines <= address.getMaxAddressLineIndex(); lines++) {
+				builder.append(address.getAddressLine(lines));
 
-				if (lines != checkpointName.getMaxAddressLineIndex()) {
+				if (lines != address.getMaxAddressLineIndex()) {
 					builder.append(", ");
 				}
 			}
