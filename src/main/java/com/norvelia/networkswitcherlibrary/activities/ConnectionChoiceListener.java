@@ -31,7 +31,7 @@ final class ConnectionChoiceListener implements View.OnClickListener {
         dialog.setTitle(R.string.connection);
         // Index 0 is passed as the preselected item. The adapter draws its own check marks from
         // the button's current connection.
-        dialog.setSingleChoiceItems(new ConnectionChoiceAdapter(this, values), 0, new ConnectionChoiceListener2(this, values));
+        dialog.setSingleChoiceItems(new ConnectionChoiceAdapter(this, values), 0, new ConnectionSelectListener(this, values));
         dialog.create().show();
     }
 }

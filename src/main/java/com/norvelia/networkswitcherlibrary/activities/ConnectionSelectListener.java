@@ -9,13 +9,13 @@ import com.norvelia.networkswitcherlibrary.connections.Connection;
  * Dialog click handler that stores the chosen connection on the current rule and shows its icon on
  * the button.
  */
-final class ConnectionChoiceListener2
+final class ConnectionSelectListener
   implements DialogInterface.OnClickListener
 {
   private ConnectionChoiceListener owner;
   private Connection[] connections;
 
-  ConnectionChoiceListener2(ConnectionChoiceListener owner, Connection[] connections)
+  ConnectionSelectListener(ConnectionChoiceListener owner, Connection[] connections)
   {
     this.owner = owner;
     this.connections = connections;
