@@ -67,7 +67,7 @@ implements LocationExtras
     }
 
     // Edit and remove are always available, so the item list is never empty.
-    builder.setItems((CharSequence[])titles.toArray(new CharSequence[titles.size()]), new ConditionChoiceListener(matchingActions, context, rule, rulePos));
+    builder.setItems((CharSequence[])titles.toArray(new CharSequence[titles.size()]), new RuleActionClickListener(matchingActions, context, rule, rulePos));
     builder.create().show();
   }
 }

@@ -12,13 +12,13 @@ import java.util.List;
  * The list index "which" selects the action, so choices must hold RuleAction objects in the same
  * order as the dialog items.
  */
-final class ConditionChoiceListener implements DialogInterface.OnClickListener {
+final class RuleActionClickListener implements DialogInterface.OnClickListener {
 	private List choices;
 	private Context context;
 	private Rule rule;
 	private int position;
 
-	ConditionChoiceListener( List choices, Context context, Rule rule, int position ) {
+	RuleActionClickListener( List choices, Context context, Rule rule, int position ) {
 		this.choices = choices;
 		this.context = context;
 		this.rule = rule;
