@@ -42,7 +42,7 @@ final class ConditionItemClickListener implements View.OnClickListener {
         List<ConditionAction> actions = new ArrayList<ConditionAction>();
         List<String> actionTitles = new ArrayList<String>();
 
-        // The order added here is the order of the dialog items. ConditionTypeClickListener maps
+        // The order added here is the order of the dialog items. ConditionActionClickListener maps
         // the clicked index straight back into this list, so titles and actions must stay aligned.
         actions.add(new EditConditionAction());
         actions.add(new NegateConditionAction());
@@ -52,7 +52,7 @@ final class ConditionItemClickListener implements View.OnClickListener {
             actionTitles.add(ruleEditorActivity.getString(action.getTitleResId()));
         }
 
-        dialog.setItems(actionTitles.toArray(new String[actionTitles.size()]), new ConditionTypeClickListener(actions, ruleEditorActivity, condition, index));
+        dialog.setItems(actionTitles.toArray(new String[actionTitles.size()]), new ConditionActionClickListener(actions, ruleEditorActivity, condition, index));
         dialog.create().show();
     }
 }

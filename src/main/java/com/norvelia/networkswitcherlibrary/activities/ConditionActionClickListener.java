@@ -8,10 +8,10 @@ import com.norvelia.networkswitcherlibrary.rules.model.Condition;
 import java.util.List;
 
 /**
- * The clicked position indexes conditionTypes directly, so the list must be in the same order as
+ * The clicked position indexes actions directly, so the list must be in the same order as
  * the titles shown. Its elements are cast to ConditionAction.
  */
-final class ConditionTypeClickListener implements DialogInterface.OnClickListener {
+final class ConditionActionClickListener implements DialogInterface.OnClickListener {
 
     private RuleEditorActivity activity;
 
@@ -19,10 +19,10 @@ final class ConditionTypeClickListener implements DialogInterface.OnClickListene
 
     private int index;
 
-    private List conditionTypes;
+    private List actions;
 
-    ConditionTypeClickListener(List conditionTypes, RuleEditorActivity activity, Condition condition, int index) {
-        this.conditionTypes = conditionTypes;
+    ConditionActionClickListener(List actions, RuleEditorActivity activity, Condition condition, int index) {
+        this.actions = actions;
         this.activity = activity;
         this.condition = condition;
         this.index = index;
@@ -30,6 +30,6 @@ final class ConditionTypeClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((ConditionAction) conditionTypes.get(which)).apply(this.activity, this.condition, this.index);
+        ((ConditionAction) actions.get(which)).apply(this.activity, this.condition, this.index);
     }
 }
