@@ -24,8 +24,8 @@ final class ConnectionChoiceListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The AIRPLANE_WIFI preference decides which connections are offered. It is read with
-        // Defaults.showNotification as the default argument.
-        final Connection[] values = Connection.getConnections(((Boolean) RulesManager.getPreference(this.connectionButton.activity, "AIRPLANE_WIFI", Defaults.showNotification)).booleanValue());
+        // Defaults.airplaneWifi as the default argument.
+        final Connection[] values = Connection.getConnections(((Boolean) RulesManager.getPreference(this.connectionButton.activity, "AIRPLANE_WIFI", Defaults.airplaneWifi)).booleanValue());
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.connectionButton.activity);
 
         dialog.setTitle(R.string.connection);

@@ -36,7 +36,7 @@ final class ConnectionToggleThread extends Thread {
         boolean enabled = ((CheckBox) this.view).isChecked();
         // Nothing happens when the checkbox already matches the current state.
         if (AirplaneConnection.getInstance().isEnabled(this.view.getContext()) != enabled) {
-            boolean showNotification = (Boolean) RulesManager.getPreference(this.listener.activity, "AIRPLANE_WIFI", Defaults.showNotification);
+            boolean showNotification = (Boolean) RulesManager.getPreference(this.listener.activity, "AIRPLANE_WIFI", Defaults.airplaneWifi);
 
             // Toggles are updated on the UI thread before the switch starts.
             this.handler.post(new ToggleStateRunnable(this, enabled, showNotification));

@@ -47,11 +47,11 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	/**
 	 * Example: manual mode, airplane mode on, AIRPLANE_WIFI false gives only the airplane toggle
 	 * enabled. Wi-Fi stays usable in airplane mode only with AIRPLANE_WIFI set, which defaults to
-	 * Defaults.showNotification.
+	 * Defaults.airplaneWifi.
 	 */
 	final void setTogglesEnabled( boolean enabledIfNotAutomatic ) {
 		boolean isAirplaneModeOn = AirplaneConnection.getInstance().isAirplaneModeOn(this);
-		boolean airplaneWifi = (Boolean)RulesManager.getPreference(this, "AIRPLANE_WIFI", Defaults.showNotification);
+		boolean airplaneWifi = (Boolean)RulesManager.getPreference(this, "AIRPLANE_WIFI", Defaults.airplaneWifi);
 		AppInfo.getInstance();
 
 		findViewById(R.id.airplane_mode_toggle).setEnabled(enabledIfNotAutomatic);

@@ -61,7 +61,7 @@ public final class ApnManager {
     static void setApnEnabled(Context context, ApnEntry apnEntry, boolean enable, boolean forced) {
         // Unless forced, the KEEP_MMS preference blocks disabling any entry whose isMms() is
         // true. Enabling is never blocked here.
-        if (!forced && (Boolean) RulesManager.getPreference(context, "KEEP_MMS", Defaults.autoReconnect) && apnEntry.isMms() && !enable) {
+        if (!forced && (Boolean) RulesManager.getPreference(context, "KEEP_MMS", Defaults.keepMms) && apnEntry.isMms() && !enable) {
             return;
         }
         String newApnName;
@@ -93,7 +93,7 @@ public final class ApnManager {
             values.put("type", newTypeName);
             context.getContentResolver().update(carriersUri, values, "_id" + " = ?", new String[]{apnEntry.getId()});
 
-            if ((Boolean) RulesManager.getPreference(context, "RESTORE_PREFERRED_APN", Defaults.wifiFallback)) {
+            if ((Boolean) RulesManager.getPreference(context, "RESTORE_PREFERRED_APN", Defaults.restorePreferredApn)) {
                 String preferredApn = getPreferredApnId(context);
                 // When the changed APN is the preferred one, the preference is cleared and set
                 // again to the same id.

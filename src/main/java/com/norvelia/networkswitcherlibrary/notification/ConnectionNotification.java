@@ -57,27 +57,27 @@ public final class ConnectionNotification extends BaseNotification {
 			
 			if((Boolean) RulesManager.getPreference(context, "SOUND_NOTIFICATIONS", false)) {
 				String uriString = null;
-				// Per-connection sounds each fall back to a different default. A connection value
+				// Per-connection sounds each fall back to their own default. A connection value
 				// with no case leaves uriString null.
-				if((Boolean) RulesManager.getPreference(context, "USE_DIFFERENT_SOUNDS", Defaults.defaultDisabled)) {
+				if((Boolean) RulesManager.getPreference(context, "USE_DIFFERENT_SOUNDS", Defaults.useDifferentSounds)) {
 					switch(connection) {
 					case CONNECTION_WIFI :
-						uriString = (String) RulesManager.getPreference(context, "SELECTED_WIFI_SOUND", Defaults.fallbackRingtoneUri);
+						uriString = (String) RulesManager.getPreference(context, "SELECTED_WIFI_SOUND", Defaults.wifiSoundUri);
 						break;
 					case CONNECTION_AIRPLANEWIFI :
-						uriString = (String) RulesManager.getPreference(context, "SELECTED_AIRPLANEWIFI_SOUND", Defaults.fallbackNotificationUri);
+						uriString = (String) RulesManager.getPreference(context, "SELECTED_AIRPLANEWIFI_SOUND", Defaults.airplaneWifiSoundUri);
 						break;
 					case CONNECTION_AIRPLANE :
-						uriString = (String) RulesManager.getPreference(context, "SELECTED_AIRPLANE_SOUND", Defaults.fallbackRingerUri);
+						uriString = (String) RulesManager.getPreference(context, "SELECTED_AIRPLANE_SOUND", Defaults.airplaneSoundUri);
 						break;
 					case CONNECTION_MOBILE :
-						uriString = (String) RulesManager.getPreference(context, "SELECTED_MOBILE_SOUND", Defaults.fallbackSoundUri);
+						uriString = (String) RulesManager.getPreference(context, "SELECTED_MOBILE_SOUND", Defaults.mobileSoundUri);
 						break;
 					case CONNECTION_MOBILEWIFI :
-						uriString = (String) RulesManager.getPreference(context, "SELECTED_MOBILE_WIFI_SOUND", Defaults.fallbackAlarmUri);
+						uriString = (String) RulesManager.getPreference(context, "SELECTED_MOBILE_WIFI_SOUND", Defaults.mobileWifiSoundUri);
 						break;
 					case CONNECTION_NONE :
-						uriString = (String) RulesManager.getPreference(context, "SELECTED_NONE_SOUND", Defaults.fallbackUnusedUri);
+						uriString = (String) RulesManager.getPreference(context, "SELECTED_NONE_SOUND", Defaults.noneSoundUri);
 						break;
 					}
 				} else {

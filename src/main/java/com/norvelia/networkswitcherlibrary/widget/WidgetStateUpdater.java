@@ -36,7 +36,7 @@ public final class WidgetStateUpdater {
         ComponentName widgetComponentName = new ComponentName(context, ToggleWidgetProvider.class);
         AppWidgetManager.getInstance(context).updateAppWidget(widgetComponentName, WidgetViewFactory.buildRemoteViews(context, automatic));
 
-        if (manual && byUser && (Boolean) RulesManager.getPreference(context, "CHANGE_TO_DEFAULT_CONNECTION_WHEN_MANUAL", Defaults.keepAlive)) {
+        if (manual && byUser && (Boolean) RulesManager.getPreference(context, "CHANGE_TO_DEFAULT_CONNECTION_WHEN_MANUAL", Defaults.changeToDefaultConnectionWhenManual)) {
             ConnectionManager.restoreLastConnection(context);
         }
     }

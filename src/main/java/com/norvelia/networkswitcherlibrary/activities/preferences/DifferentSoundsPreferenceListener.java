@@ -48,7 +48,7 @@ final class DifferentSoundsPreferenceListener implements Preference.OnPreference
 		airplaneWifiPreference.setEnabled((Boolean) newValue
 				&& (Boolean) RulesManager
 						.getPreference(activity, "AIRPLANE_WIFI",
-								Defaults.showNotification));
+								Defaults.airplaneWifi));
 		return true;
 	}
 }

@@ -55,7 +55,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 	final boolean isDifferentSoundsEnabled() {
 		return (Boolean) RulesManager.getPreference(this, "USE_DIFFERENT_SOUNDS",
-				Defaults.defaultDisabled);
+				Defaults.useDifferentSounds);
 	}
 
 	@Override
@@ -75,14 +75,14 @@ public class PreferencesActivity extends PreferenceActivity {
 		final RingtonePreference airplaneWifiPreference = new SoundChoicePreference(this,
 				R.string.connectionAirplaneWifiName,
 				"SELECTED_AIRPLANEWIFI_SOUND",
-				Defaults.fallbackNotificationUri);
+				Defaults.airplaneWifiSoundUri);
 		airplaneWifiPreference.setLayoutResource(personalizedLayout);
 		// Enabled only when per-connection sounds are on and airplane wifi is allowed. The
 		// airplane wifi, sound notifications and different sounds listeners reapply this same
 		// rule, so any change here must be mirrored there.
 		airplaneWifiPreference.setEnabled(isSoundNotificationsEnabled()
 				&& (Boolean) RulesManager.getPreference(this, "AIRPLANE_WIFI",
-						Defaults.showNotification));
+						Defaults.airplaneWifi));
 
 		PreferenceScreen rootScreen = getPreferenceManager().createPreferenceScreen(this);
 
@@ -115,7 +115,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		CheckBoxPreference changeToDefaultwhenManualPreference = new CheckBoxPreference(this);
 		changeToDefaultwhenManualPreference
 				.setKey("CHANGE_TO_DEFAULT_CONNECTION_WHEN_MANUAL");
-		changeToDefaultwhenManualPreference.setDefaultValue(Defaults.keepAlive); // Default!
+		changeToDefaultwhenManualPreference.setDefaultValue(Defaults.changeToDefaultConnectionWhenManual); // Default!
 		changeToDefaultwhenManualPreference
 				.setTitle(R.string.change_to_default_connection_when_manual);
 		changeToDefaultwhenManualPreference
@@ -124,7 +124,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 		CheckBoxPreference useMMSInstructionsPreference = new CheckBoxPreference(this);
 		useMMSInstructionsPreference.setKey("KEEP_MMS");
-		useMMSInstructionsPreference.setDefaultValue(Defaults.autoReconnect); // Default!
+		useMMSInstructionsPreference.setDefaultValue(Defaults.keepMms); // Default!
 		useMMSInstructionsPreference.setTitle(R.string.keep_mms);
 		useMMSInstructionsPreference.setSummary(R.string.keep_mms_summary);
 		useMMSInstructionsPreference.setOnPreferenceChangeListener(new MmsPreferenceListener(
@@ -133,7 +133,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 		CheckBoxPreference useAirplaneWifiPreference = new CheckBoxPreference(this);
 		useAirplaneWifiPreference.setKey("AIRPLANE_WIFI");
-		useAirplaneWifiPreference.setDefaultValue(Defaults.showNotification); // Default!
+		useAirplaneWifiPreference.setDefaultValue(Defaults.airplaneWifi); // Default!
 		useAirplaneWifiPreference.setTitle(R.string.allow_airplane_wifi);
 		useAirplaneWifiPreference.setSummary(R.string.allow_airplane_wifi_summary);
 		useAirplaneWifiPreference
@@ -194,7 +194,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 		CheckBoxPreference differentSoundsPreference = new CheckBoxPreference(this);
 		differentSoundsPreference.setKey("USE_DIFFERENT_SOUNDS");
-		differentSoundsPreference.setDefaultValue(Defaults.defaultDisabled);
+		differentSoundsPreference.setDefaultValue(Defaults.useDifferentSounds);
 		differentSoundsPreference.setTitle(R.string.use_different_sounds);
 		differentSoundsPreference.setSummary(R.string.use_different_sounds_description);
 		differentSoundsPreference.setLayoutResource(personalizedLayout);
@@ -214,7 +214,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		final RingtonePreference mobileSoundPreference = new SoundChoicePreference(this,
 				R.string.connectionMobileName,
 				"SELECTED_MOBILE_SOUND",
-				Defaults.fallbackSoundUri);
+				Defaults.mobileSoundUri);
 		mobileSoundPreference.setLayoutResource(personalizedLayout);
 		mobileSoundPreference.setEnabled(isSoundNotificationsEnabled());
 		notificationsCategory.addPreference(mobileSoundPreference);
@@ -222,7 +222,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		final RingtonePreference wifiSoundPreference = new SoundChoicePreference(this,
 				R.string.connectionWifiName,
 				"SELECTED_WIFI_SOUND",
-				Defaults.fallbackRingtoneUri);
+				Defaults.wifiSoundUri);
 		wifiSoundPreference.setLayoutResource(personalizedLayout);
 		wifiSoundPreference.setEnabled(isSoundNotificationsEnabled());
 		notificationsCategory.addPreference(wifiSoundPreference);
@@ -230,21 +230,21 @@ public class PreferencesActivity extends PreferenceActivity {
 		final RingtonePreference mobileWifiSoundPreference = new SoundChoicePreference(this,
 				R.string.connectionMobileWifiName,
 				"SELECTED_MOBILE_WIFI_SOUND",
-				Defaults.fallbackAlarmUri);
+				Defaults.mobileWifiSoundUri);
 		mobileWifiSoundPreference.setLayoutResource(personalizedLayout);
 		mobileWifiSoundPreference.setEnabled(isSoundNotificationsEnabled());
 		notificationsCategory.addPreference(mobileWifiSoundPreference);
 
 		final RingtonePreference noneSoundPreference = new SoundChoicePreference(this,
 				R.string.connectionNoneName, "SELECTED_NONE_SOUND",
-				Defaults.fallbackUnusedUri);
+				Defaults.noneSoundUri);
 		noneSoundPreference.setLayoutResource(personalizedLayout);
 		noneSoundPreference.setEnabled(isSoundNotificationsEnabled());
 		notificationsCategory.addPreference(noneSoundPreference);
 
 		final RingtonePreference airplaneSoundPreference = new SoundChoicePreference(this,
 				R.string.connectionAirplaneName, "SELECTED_AIRPLANE_SOUND",
-				Defaults.fallbackRingerUri);
+				Defaults.airplaneSoundUri);
 		airplaneSoundPreference.setLayoutResource(personalizedLayout);
 		airplaneSoundPreference.setEnabled(isSoundNotificationsEnabled());
 		notificationsCategory.addPreference(airplaneSoundPreference);
@@ -276,7 +276,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 		CheckBoxPreference restorePreferredApnPreference = new CheckBoxPreference(this);
 		restorePreferredApnPreference.setKey("RESTORE_PREFERRED_APN");
-		restorePreferredApnPreference.setDefaultValue(Defaults.wifiFallback);
+		restorePreferredApnPreference.setDefaultValue(Defaults.restorePreferredApn);
 		restorePreferredApnPreference.setTitle(R.string.restore_preferred_apn);
 		restorePreferredApnPreference.setSummary(R.string.restore_preferred_apn_summary);
 		advancedCategory.addPreference(restorePreferredApnPreference);

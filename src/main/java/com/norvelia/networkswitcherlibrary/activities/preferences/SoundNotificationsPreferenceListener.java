@@ -52,7 +52,7 @@ final class SoundNotificationsPreferenceListener implements Preference.OnPrefere
 		// AirplaneWifiPreferenceListener.
 		airplaneWifiPreference.setEnabled((Boolean) newValue && activity.isDifferentSoundsEnabled()
 				&& (Boolean) RulesManager.getPreference(activity, "AIRPLANE_WIFI",
-						Defaults.showNotification));
+						Defaults.airplaneWifi));
 		return true;
 	}
 }
