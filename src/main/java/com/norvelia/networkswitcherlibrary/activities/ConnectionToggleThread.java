@@ -36,19 +36,19 @@ final class ConnectionToggleThread extends Thread {
         boolean enabled = ((CheckBox) this.view).isChecked();
         // Nothing happens when the checkbox already matches the current state.
         if (AirplaneConnection.getInstance().isEnabled(this.view.getContext()) != enabled) {
-            boolean showNotification = (Boolean) RulesManager.getPreference(this.listener.activity, "AIRPLANE_WIFI", Defaults.airplaneWifi);
+            boolean airplaneWifi = (Boolean) RulesManager.getPreference(this.listener.activity, "AIRPLANE_WIFI", Defaults.airplaneWifi);
 
             // Toggles are updated on the UI thread before the switch starts.
-            this.handler.post(new ToggleStateRunnable(this, enabled, showNotification));
+            this.handler.post(new ToggleStateRunnable(this, enabled, airplaneWifi));
 
             // Read before setEnabled so it holds the wifi state from before the switch.
-            boolean resetAirplane = WifiConnection.getInstance().isEnabled(this.listener.activity);
+            boolean wifiWasOn = WifiConnection.getInstance().isEnabled(this.listener.activity);
 
             AirplaneConnection.getInstance().setEnabled(this.view.getContext(), enabled);
 
             // Wifi is turned back on 5000 ms later, only if it was on before and the preference
             // allows it.
-            if (resetAirplane && showNotification) {
+            if (wifiWasOn && airplaneWifi) {
                 ToggleResetTask task = new ToggleResetTask(this);
                 Timer timer = new Timer();
                 timer.schedule(task, 5000L);

@@ -31,10 +31,10 @@ public final class ConnectionNotification extends BaseNotification {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 			String eventInfo;
-			Rule acitveRule = RulesManager.getRules(context).getActiveRule();
+			Rule activeRule = RulesManager.getRules(context).getActiveRule();
 
-			if(acitveRule != null)
-				eventInfo = context.getString(R.string.active_rule_is, acitveRule.getUserName());
+			if(activeRule != null)
+				eventInfo = context.getString(R.string.active_rule_is, activeRule.getUserName());
 			else
 				eventInfo = context.getString(R.string.any_rule_is_active);
 			

@@ -17,7 +17,7 @@ final class SwitchModeThread extends Thread {
 
     /**
      * Reads the mode off the calling thread and hands it to WidgetStateUpdater, with
-     * whiteListEnforcing always true.
+     * byUser always true.
      */
     @Override
     public final void run() {
@@ -27,8 +27,8 @@ final class SwitchModeThread extends Thread {
         boolean automaticModeOn = (Boolean) RulesManager.getPreference(service, "SWITCH_MODE_AUTOMATIC", false);
 
         // update the widget state
-        boolean whiteListEnforcing = true;
+        boolean byUser = true;
 
-        WidgetStateUpdater.update(service, automaticModeOn, whiteListEnforcing);
+        WidgetStateUpdater.update(service, automaticModeOn, byUser);
     }
 }
