@@ -143,14 +143,14 @@ public final class RulesManager implements LocationExtras {
 	}
 	
 	private static SharedPreferences defaultPreferences(Context context) {
-		SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		
 		// Restore empty preferences from the external backup
-		if (editor.getAll().size() == 0) {
+		if (sharedPreferences.getAll().size() == 0) {
 			Object preferences = ExternalStorage.readFromExternal("Network Switcher", "NetworkSwitcherPreferences.dat");
 			
 			if (preferences != null) {
-				SharedPreferences.Editor editor2 = editor.edit();
+				SharedPreferences.Editor editor = sharedPreferences.edit();
 				Iterator itr = (((Map) preferences)).entrySet().iterator();
 				
 				while (itr.hasNext()) {
@@ -159,22 +159,22 @@ public final class RulesManager implements LocationExtras {
 					Object preference = entry.getValue();
 					
 					if (preference instanceof String) {
-						editor2.putString(key, (String) preference);
+						editor.putString(key, (String) preference);
 					} else if (preference instanceof Boolean) {
-						editor2.putBoolean(key, (Boolean) preference);
+						editor.putBoolean(key, (Boolean) preference);
 					} else if (preference instanceof Float) {
-						editor2.putFloat(key, (Float) preference);
+						editor.putFloat(key, (Float) preference);
 					} else if (preference instanceof Integer) {
-						editor2.putInt(key, (Integer) preference);
+						editor.putInt(key, (Integer) preference);
 					} else if (preference instanceof Long) {
-						editor2.putLong(key, (Long) preference);
+						editor.putLong(key, (Long) preference);
 					}
 				}
 				
-				editor2.commit();
+				editor.commit();
 			}
 		}
 		
-		return editor;
+		return sharedPreferences;
 	}
 }

@@ -26,13 +26,13 @@ public final class VersionChecker {
 	}
 	
 	private static String getVersionName(Context context) {
-		PackageInfo version = null;
+		PackageInfo packageInfo = null;
 		
 		try {
-			version = context.getPackageManager().getPackageInfo(AppInfo.getInstance().getPackageName(), PackageManager.GET_META_DATA);
+			packageInfo = context.getPackageManager().getPackageInfo(AppInfo.getInstance().getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		
-		return version != null ? version.versionName : null;
+		return packageInfo != null ? packageInfo.versionName : null;
 	}
 }
