@@ -23,5 +23,5 @@ public abstract class ConditionAction
   /**
    * pos is the condition's index in the current rule.
    */
-  public abstract void apply(RuleEditorActivity paramRuleEditorActivity, Condition paramCondition, int paramInt);
+  public abstract void apply(RuleEditorActivity activity, Condition condition, int pos);
 }

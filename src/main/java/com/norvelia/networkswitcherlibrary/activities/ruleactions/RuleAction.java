@@ -25,7 +25,7 @@ public abstract class RuleAction
   /**
    * pos is the rule's index in the rules list; the priority moves depend on it.
    */
-  public abstract boolean isAvailable(Context ctx, Rule paramRule, int paramInt);
+  public abstract boolean isAvailable(Context context, Rule rule, int pos);
 
   public abstract void perform(Context context, Rule rule, int pos);
 }
