@@ -38,7 +38,7 @@ final class ConnectionChoiceAdapter extends BaseAdapter {
 
     /**
      * The check mark compares the list position with the current connection's ordinal. It is right
-     * only when getAvailable returns connections in ordinal order from index 0.
+     * only when Connection.getConnections returns connections in ordinal order from index 0.
      */
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {

@@ -20,7 +20,7 @@ import com.norvelia.networkswitcherlibrary.rules.model.Rule;
 /**
  * Supplies Adapter for rules and refreshes the list when rules are saved or
  * the connection changes. Clicking a rule item is handled by a
- * RuleItemClickListener.
+ * RuleClickListener.
  * 
  */
 public final class RuleListAdapter extends BaseAdapter implements RulesSaveListener, SwitchListener {
@@ -50,7 +50,7 @@ public final class RuleListAdapter extends BaseAdapter implements RulesSaveListe
      * 
      * @param context
      * @param connection
-     * @see com.norvelia.networkswitcherlibrary.executor.ConnectionListener#onConnectionChanged(android.content.Context,
+     * @see com.norvelia.networkswitcherlibrary.executor.SwitchListener#onConnectionChanged(android.content.Context,
      *      com.norvelia.networkswitcherlibrary.connections.Connection)
      */
     @Override
