@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvelia.networkswitcher.R;
@@ -29,7 +28,7 @@ public class AboutActivity extends Activity {
 		aboutText.setText(Html.fromHtml(getString(R.string.about_text)));
 		((TextView)findViewById(R.id.about_dialog_text)).setMovementMethod(LinkMovementMethod.getInstance());
 
-		((Button)findViewById(R.id.about_dialog_changelog_button)).setOnClickListener(new AboutChangelogListener(this));
+		findViewById(R.id.about_dialog_changelog_button).setOnClickListener(new AboutChangelogListener(this));
 
 		AppInfo.getInstance();
 		findViewById(R.id.about_dialog_purchase_button).setOnClickListener(new PurchaseClickListener());

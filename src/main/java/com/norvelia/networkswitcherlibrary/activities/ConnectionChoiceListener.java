@@ -25,7 +25,7 @@ final class ConnectionChoiceListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The AIRPLANE_WIFI preference decides which connections are offered. It is read with
         // Defaults.airplaneWifi as the default argument.
-        final Connection[] values = Connection.getConnections(((Boolean) RulesManager.getPreference(this.connectionButton.activity, "AIRPLANE_WIFI", Defaults.airplaneWifi)).booleanValue());
+        final Connection[] values = Connection.getConnections((Boolean) RulesManager.getPreference(this.connectionButton.activity, "AIRPLANE_WIFI", Defaults.airplaneWifi));
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.connectionButton.activity);
 
         dialog.setTitle(R.string.connection);

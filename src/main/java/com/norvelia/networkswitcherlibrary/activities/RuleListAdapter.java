@@ -74,7 +74,7 @@ public final class RuleListAdapter extends BaseAdapter implements RulesSaveListe
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class RulesManager implements LocationExtras {
 			}
 
 			// The default rule always stays last
-			if (loadedRules.isEmpty() || !((Rule) loadedRules.get(loadedRules.size() - 1)).isDefaultRule()) {
+			if (loadedRules.isEmpty() || !loadedRules.get(loadedRules.size() - 1).isDefaultRule()) {
 				loadedRules.add(Rule.createDefault(context));
 			}
 			
@@ -100,7 +100,7 @@ public final class RulesManager implements LocationExtras {
 	
 	public static void exportPreferences(Context context) {
 		if (ExternalStorage.isExternalStorageMounted()) {
-			ExternalStorage.writeToExternal((Serializable) ((SharedPreferences) defaultPreferences(context)).getAll(), "Network Switcher", "NetworkSwitcherPreferences.dat");
+			ExternalStorage.writeToExternal((Serializable) defaultPreferences(context).getAll(), "Network Switcher", "NetworkSwitcherPreferences.dat");
 		} else {
 			Logger.logError("Problem exporting preferences: external storage not mounted");
 		}

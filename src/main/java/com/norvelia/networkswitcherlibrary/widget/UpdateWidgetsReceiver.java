@@ -43,7 +43,7 @@ public class UpdateWidgetsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        boolean automaticSwitchModeOn = ((Boolean) RulesManager.getPreference(context.getApplicationContext(), "SWITCH_MODE_AUTOMATIC", false)).booleanValue();
+        boolean automaticSwitchModeOn = (Boolean) RulesManager.getPreference(context.getApplicationContext(), "SWITCH_MODE_AUTOMATIC", false);
 
         AppInfo.isDebug();
 

@@ -35,7 +35,7 @@ final class AirplaneWifiPreferenceListener implements Preference.OnPreferenceCha
 			boolean changed = false;
 			// Rules are edited in place and saved only if at least one changed, so an untouched
 			// list is not rewritten and no toast is shown.
-			for (Rule rule : (Iterable<Rule>) RulesManager.getRules(activity)) {
+			for (Rule rule : RulesManager.getRules(activity)) {
 				if (Connection.CONNECTION_AIRPLANEWIFI.equals(rule.getConnectionWhenActive())) {
 					rule.setConnectionWhenActive(Connection.CONNECTION_AIRPLANE);
 					changed = true;

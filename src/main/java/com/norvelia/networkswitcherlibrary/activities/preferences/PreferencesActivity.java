@@ -206,7 +206,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		commonSoundPreference.setLayoutResource(personalizedLayout);
 		// The common sound is the opposite of the per-connection sounds. It is usable only while
 		// sound notifications are on and different sounds are off.
-		commonSoundPreference.setEnabled((Boolean) (Boolean) RulesManager.getPreference(this,
+		commonSoundPreference.setEnabled((Boolean) RulesManager.getPreference(this,
 				"SOUND_NOTIFICATIONS", false)
 				&& !isDifferentSoundsEnabled());
 		notificationsCategory.addPreference(commonSoundPreference);
