@@ -1,6 +1,5 @@
 package com.norvelia.networkswitcherlibrary.activities;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +40,9 @@ final class AvailableConditionAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        Activity activity = this.activity;
         ACondition condition = (ACondition) ConditionRegistry.getConditions().get(position);
         // Rows are inflated fresh each time; convertView is ignored.
-        View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.available_condition_list_item, null, false);
+        View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.available_condition_list_item, null, false);
 
         ((TextView) view.findViewById(R.id.available_condition_name)).setText(condition.getTitleResId());
 
@@ -54,7 +52,7 @@ final class AvailableConditionAdapter extends BaseAdapter {
 
         // The registry instance is handed over here. ConditionSelectListener duplicates it before
         // it is stored for editing.
-        view.setOnClickListener(new ConditionSelectListener(condition, activity));
+        view.setOnClickListener(new ConditionSelectListener(condition, this.activity));
 
         return view;
     }

@@ -33,11 +33,8 @@ final class ConditionItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RuleEditorActivity ruleEditorActivity = activity;
-        Condition condition = this.condition;
-        int index = this.index;
-        AlertDialog.Builder dialog = new AlertDialog.Builder(ruleEditorActivity);
-        dialog.setTitle(condition.getDisplayText(ruleEditorActivity));
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        dialog.setTitle(condition.getDisplayText(activity));
 
         List<ConditionAction> actions = new ArrayList<ConditionAction>();
         List<String> actionTitles = new ArrayList<String>();
@@ -49,10 +46,10 @@ final class ConditionItemClickListener implements View.OnClickListener {
         actions.add(new RemoveConditionAction());
 
         for (ConditionAction action : actions) {
-            actionTitles.add(ruleEditorActivity.getString(action.getTitleResId()));
+            actionTitles.add(activity.getString(action.getTitleResId()));
         }
 
-        dialog.setItems(actionTitles.toArray(new String[actionTitles.size()]), new ConditionActionClickListener(actions, ruleEditorActivity, condition, index));
+        dialog.setItems(actionTitles.toArray(new String[actionTitles.size()]), new ConditionActionClickListener(actions, activity, condition, index));
         dialog.create().show();
     }
 }

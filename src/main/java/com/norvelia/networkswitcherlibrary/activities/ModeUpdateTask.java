@@ -28,13 +28,12 @@ final class ModeUpdateTask
     } else {
       host.mainActivity.findViewById(R.id.manage_rules).setEnabled(false);
     }
-    MainActivity activity = host.mainActivity;
 
     // Uncheck the radio button of the mode that was not chosen
     if (host.button.getId() == R.id.mode_automatic)
-      ((RadioButton)activity.findViewById(R.id.mode_manual)).setChecked(false);
+      ((RadioButton)host.mainActivity.findViewById(R.id.mode_manual)).setChecked(false);
     else
-      ((RadioButton)activity.findViewById(R.id.mode_automatic)).setChecked(false);
+      ((RadioButton)host.mainActivity.findViewById(R.id.mode_automatic)).setChecked(false);
 host.mainActivity.refreshConnectionStates();
     host.mainActivity.setTogglesEnabled(host.enabled);
   }

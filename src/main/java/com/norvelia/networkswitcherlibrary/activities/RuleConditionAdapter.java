@@ -42,15 +42,14 @@ public final class RuleConditionAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        RuleEditorActivity ruleEditorActivity = this.activity;
         Condition condition = (Condition) getItem(position);
         // convertView is not reused; a new row is inflated on each call.
         View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.rule_condition_list_item, null, false);
 
         ((ImageView) view.findViewById(R.id.condition_image)).setImageResource(condition.getIconResId());
-        ((TextView) view.findViewById(R.id.condition_description)).setText(condition.getDisplayText(ruleEditorActivity));
+        ((TextView) view.findViewById(R.id.condition_description)).setText(condition.getDisplayText(this.activity));
         // The position also serves as the condition index passed to the item actions.
-        view.setOnClickListener(new ConditionItemClickListener(ruleEditorActivity, condition, position));
+        view.setOnClickListener(new ConditionItemClickListener(this.activity, condition, position));
 
         return view;
     }

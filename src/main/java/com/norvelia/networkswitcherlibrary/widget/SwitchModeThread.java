@@ -1,7 +1,6 @@
 package com.norvelia.networkswitcherlibrary.widget;
 
 import com.norvelia.networkswitcherlibrary.settings.RulesManager;
-import com.norvelia.networkswitcherlibrary.widget.WidgetStateUpdater;
 
 /**
  * Updates the widget state in a separate thread.
@@ -21,8 +20,6 @@ final class SwitchModeThread extends Thread {
      */
     @Override
     public final void run() {
-
-        ToggleSwitchModeService service = this.service;
 
         boolean automaticModeOn = (Boolean) RulesManager.getPreference(service, "SWITCH_MODE_AUTOMATIC", false);
 

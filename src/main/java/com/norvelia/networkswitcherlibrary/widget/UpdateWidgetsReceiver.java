@@ -25,10 +25,9 @@ public class UpdateWidgetsReceiver extends BroadcastReceiver {
         am.cancel(createUpdateIntent(context));
 
         // run a widget update in 10 seconds
-        AlarmManager updateAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The wakeup variant also fires while the device sleeps and is unaffected by wall clock
         // changes.
-        updateAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + 10000L,
                 createUpdateIntent(context));
     }

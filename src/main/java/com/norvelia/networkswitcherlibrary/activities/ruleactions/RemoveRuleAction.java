@@ -25,10 +25,9 @@ public final class RemoveRuleAction extends RuleAction
   public final void perform(Context context, Rule rule, int pos)
   {
     CurrentRules rules = RulesManager.getRules(context);
-    Context app = context.getApplicationContext();
     // The rule is taken out of the list first and then deactivated using the application context.
     rules.remove(rule);
-    rule.setActive(app.getApplicationContext(), false);
+    rule.setActive(context.getApplicationContext(), false);
     // Saved after both changes, so the stored list no longer contains the rule.
     RulesManager.saveRules(context);
     Toast.makeText(context, context.getString(R.string.rule_removed), Toast.LENGTH_LONG).show();
