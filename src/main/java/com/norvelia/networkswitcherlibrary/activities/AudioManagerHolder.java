@@ -15,7 +15,7 @@ public final class AudioManagerHolder {
     }
 
     public AudioManagerHolder(Context context) {
-        // "audio" is Context.AUDIO_SERVICE. The no-argument constructor leaves audioManager null.
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        // The no-argument constructor leaves audioManager null.
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvelia.networkswitcherlibrary.activities;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ final class AvailableConditionAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         ACondition condition = (ACondition) ConditionRegistry.getConditions().get(position);
         // Rows are inflated fresh each time; convertView is ignored.
-        View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.available_condition_list_item, null, false);
+        View view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.available_condition_list_item, null, false);
 
         ((TextView) view.findViewById(R.id.available_condition_name)).setText(condition.getTitleResId());
 

@@ -20,8 +20,8 @@ final class ConditionSelectListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Stores a duplicate so the registry's condition stays unchanged.
         CurrentConditionHolder.setCurrentCondition(this.condition, true);
-        // -1 is RESULT_OK, telling the caller a condition was picked.
-        this.activity.setResult(-1);
+        // RESULT_OK tells the caller a condition was picked.
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

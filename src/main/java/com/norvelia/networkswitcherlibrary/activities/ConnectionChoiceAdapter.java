@@ -1,5 +1,6 @@
 package com.norvelia.networkswitcherlibrary.activities;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ final class ConnectionChoiceAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Rows are inflated fresh on each call; convertView is ignored.
-        View view = ((LayoutInflater) this.listener.connectionButton.activity.getSystemService("layout_inflater")).inflate(R.layout.simple_list_item_single_choice, null,
+        View view = ((LayoutInflater) this.listener.connectionButton.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.simple_list_item_single_choice, null,
                 false);
         ((ImageView) view.findViewById(R.id.choice_icon)).setImageResource(this.connections[position].getSmallImage());
         ((CheckedTextView) view.findViewById(R.id.choice)).setText(this.connections[position].getHumanName(this.listener.connectionButton.activity));

@@ -1,5 +1,6 @@
 package com.norvelia.networkswitcherlibrary.activities;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public final class RuleConditionAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         Condition condition = (Condition) getItem(position);
         // convertView is not reused; a new row is inflated on each call.
-        View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.rule_condition_list_item, null, false);
+        View view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rule_condition_list_item, null, false);
 
         ((ImageView) view.findViewById(R.id.condition_image)).setImageResource(condition.getIconResId());
         ((TextView) view.findViewById(R.id.condition_description)).setText(condition.getDisplayText(this.activity));

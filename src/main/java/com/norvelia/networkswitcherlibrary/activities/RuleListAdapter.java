@@ -84,7 +84,7 @@ public final class RuleListAdapter extends BaseAdapter implements RulesSaveListe
         // instead. The operator appears only with two or more conditions.
         Rule rule = (Rule) getItem(position);
         // Each row is inflated anew; convertView is not reused.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.current_rule_list_item, null, false);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.current_rule_list_item, null, false);
 
         ((TextView) view.findViewById(R.id.current_rule_priority)).setText(rule.isDefaultRule() ? " " : Integer.toString(position + 1));
         ((TextView) view.findViewById(R.id.current_rule_user_name)).setText(rule.getUserName());
