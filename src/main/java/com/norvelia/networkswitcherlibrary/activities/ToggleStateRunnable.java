@@ -19,8 +19,7 @@ final class ToggleStateRunnable implements Runnable {
     @Override
     public final void run() {
         this.thread.listener.activity.findViewById(R.id.connectionMobile_toggle).setEnabled(!this.enabled);
-        // Equals !enabled || wifiAllowed. With enabled true and wifiAllowed false, both toggles
-        // are disabled.
-        this.thread.listener.activity.findViewById(R.id.connectionWifi_toggle).setEnabled(!this.enabled ? true : this.enabled && this.wifiAllowed);
+        // With enabled true and wifiAllowed false, both toggles are disabled.
+        this.thread.listener.activity.findViewById(R.id.connectionWifi_toggle).setEnabled(!this.enabled || this.wifiAllowed);
     }
 }
